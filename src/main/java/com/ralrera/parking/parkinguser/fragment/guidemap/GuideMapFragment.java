@@ -18,6 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.ralrera.parking.parkinguser.R;
 import com.ralrera.parking.parkinguser.base.BaseFragment;
+import com.ralrera.parking.parkinguser.util.HttpUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +53,7 @@ public class GuideMapFragment extends BaseFragment {
                 // The placeholder shows while the image loads and the error image shows if it
                 // fails. centerCrop fills the whole page without distortion.
                 Glide.with(getContext())
-                        .load(model)
+                        .load(HttpUtils.getUrl(model))
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.default2)
                                 .error(R.drawable.error)

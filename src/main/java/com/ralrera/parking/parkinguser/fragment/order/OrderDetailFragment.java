@@ -213,7 +213,7 @@ public class OrderDetailFragment extends BaseFragment {
 			return;
 		}
 		// One socket per order id. The server pushes "onShow" on it to ask this screen to reload.
-		URI wsUri = URI.create("wss://www.carpark-service.example/app_server/orderWebSocket/android/" + orderId);
+		URI wsUri = URI.create(HttpUtils.getUrl("wss://www.carpark-service.example/app_server/orderWebSocket/android/" + orderId));
 		webSocketClient = new WebSocketClient(wsUri) {
 			@Override
 			public void onOpen(ServerHandshake handshakedata) {

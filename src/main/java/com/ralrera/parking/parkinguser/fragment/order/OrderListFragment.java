@@ -122,6 +122,11 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
             orderDetailFragment.setArguments(arguments);
             getFragmentListener().startFragment(orderDetailFragment);
         });
+        // 长按删除订单
+        mItemAdapter.setOnItemLongClickListener((adapter, view, position) -> {
+            deleteOrder(mItemAdapter.getItem(position).getOrderId());
+            return true;
+        });
         //加载更多
         mItemAdapter.setOnLoadMoreListener(this, mRecyclerView);
         // 设置列表item加载动画

@@ -103,10 +103,10 @@ public class ReservedProgressFragment extends BaseFragment {
                 myHandler.sendMessage(msg);
             }
 
-            // Timeout path: after 60 s with no answer, the fail fragment gets only a businessMsg.
+            // Timeout path: after 60 s with no answer, the fail fragment gets only an errorMsg.
             public void onFinish() {
                 Bundle bundle = new Bundle();
-                bundle.putString("businessMsg", "网络超时,请重试");
+                bundle.putString("errorMsg", "网络超时,请重试");
                 ReservedFailFragment fail = new ReservedFailFragment();
                 fail.setArguments(bundle);
                 startFragmentAndDestroyCurrent(fail);
@@ -134,7 +134,7 @@ public class ReservedProgressFragment extends BaseFragment {
                     public void onError(Exception e) {
                         //网路异常
                         Bundle bundle = new Bundle();
-                        bundle.putString("businessMsg", "网络异常");
+                        bundle.putString("errorMsg", "网络异常");
                         ReservedFailFragment fail = new ReservedFailFragment();
                         fail.setArguments(bundle);
                         startFragmentAndDestroyCurrent(fail);
