@@ -40,7 +40,16 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // Requests still on their way answer now, into this test's looper, not into the next test's.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().equals(HttpUtils.class.getName())) {
+                    thread.join(10000);
+                    break;
+                }
+            }
+        }
         System.clearProperty("parking.server");
         server.stop();
     }
