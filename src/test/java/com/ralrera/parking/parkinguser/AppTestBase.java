@@ -3,6 +3,8 @@ package com.ralrera.parking.parkinguser;
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
@@ -75,9 +77,9 @@ public abstract class AppTestBase {
     protected void login(String phone) {
         Map<String, Object> param = new HashMap<>();
         param.put("phoneNumber", phone);
-        post("https://www.parking-app.example/app_server/login/sendMess", param);
+        post("https://www.parking-app.example/app_server/login/sendMess", param, false);
         param.put("loginCode", server.lastCode(phone));
-        JSONObject result = JSONObject.parseObject(post("https://www.parking-app.example/app_server/login/welcome", param)).getJSONObject("result");
+        JSONObject result = JSONObject.parseObject(post("https://www.parking-app.example/app_server/login/welcome", param, false)).getJSONObject("result");
         SessionUtil.saveCookiePreference(app, "token=" + result.get("token"));
         JSONObject user = new JSONObject();
         user.put("phoneNumber", phone);
@@ -85,9 +87,18 @@ public abstract class AppTestBase {
         SessionUtil.savePropertyPreference(app, "user_model", user.toJSONString());
     }
 
-    private String post(String url, Map<String, Object> param) {
+    /** Calls the server with the saved cookie, as the app's pages do, and returns its whole answer. */
+    protected JSONObject answer(String path, Object... keyValues) {
+        Map<String, Object> param = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            param.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return JSONObject.parseObject(post("https://www.parking-app.example/app_server/" + path, param, true));
+    }
+
+    private String post(String url, Map<String, Object> param, boolean withCookie) {
         String[] body = new String[1];
-        HttpUtils.doPostJsonNotCommon(app, url, new HttpCallbackModelListener<String>() {
+        HttpCallbackModelListener<String> listener = new HttpCallbackModelListener<String>() {
             @Override
             public void onFinish(String response) {
                 body[0] = response;
@@ -95,11 +106,32 @@ public abstract class AppTestBase {
 
             @Override
             public void onError(Exception e) {
-                body[0] = "";
+                body[0] = "{}";
             }
-        }, param);
+        };
+        if (withCookie) {
+            HttpUtils.doPostJson(app, url, listener, param);
+        } else {
+            HttpUtils.doPostJsonNotCommon(app, url, listener, param);
+        }
         waitFor(() -> body[0] != null);
         return body[0];
+    }
+
+    /** The view below root that shows the text, or null. */
+    protected static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView hit = find(((ViewGroup) root).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
     }
 
     /** The app's home page, as WelcomeActivity opens it once the guide has been seen. */

@@ -21,13 +21,10 @@ import com.ralrera.parking.parkinguser.fragment.discount.DiscountFragment;
 import com.ralrera.parking.parkinguser.fragment.guidemap.GuideMapFragment;
 import com.ralrera.parking.parkinguser.fragment.map.MapFragment;
 import com.ralrera.parking.parkinguser.fragment.order.OrderDetailFragment;
-import com.ralrera.parking.parkinguser.fragment.order.OrderListFragment;
 import com.ralrera.parking.parkinguser.fragment.order.dialog.QrCodeDialog;
 import com.ralrera.parking.parkinguser.fragment.pay.PayDetailFragment;
 import com.ralrera.parking.parkinguser.fragment.pay.PaySuccessFragment;
 import com.ralrera.parking.parkinguser.requestParam.DiscountParam;
-import com.ralrera.parking.parkinguser.util.HttpUtils;
-import com.ralrera.parking.parkinguser.util.callback.HttpCallbackModelListener;
 import com.ralrera.parking.parkinguser.vo.OrderInfoVo;
 import com.ralrera.parking.parkinguser.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -44,9 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -337,24 +332,7 @@ public class OrderAndPayTest extends AppTestBase {
     }
 
     private JSONObject call(String path, Object... kv) {
-        Map<String, Object> param = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            param.put((String) kv[i], kv[i + 1]);
-        }
-        String[] body = new String[1];
-        HttpUtils.doPostJson(app, "https://www.parking-app.example/app_server/" + path, new HttpCallbackModelListener<String>() {
-            @Override
-            public void onFinish(String response) {
-                body[0] = response;
-            }
-
-            @Override
-            public void onError(Exception e) {
-                body[0] = "{}";
-            }
-        }, param);
-        waitFor(() -> body[0] != null);
-        return JSONObject.parseObject(body[0]).getJSONObject("result");
+        return answer(path, kv).getJSONObject("result");
     }
 
     /** An unpaid order: parked at G2 (first hour charged at once) and left. */
@@ -467,21 +445,6 @@ public class OrderAndPayTest extends AppTestBase {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 
     private static boolean shown(String text) {

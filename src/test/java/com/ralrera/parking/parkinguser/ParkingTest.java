@@ -30,8 +30,6 @@ import com.ralrera.parking.parkinguser.fragment.reserved.ReservedFailFragment;
 import com.ralrera.parking.parkinguser.fragment.reserved.ReservedFragment;
 import com.ralrera.parking.parkinguser.fragment.reserved.ReservedProgressFragment;
 import com.ralrera.parking.parkinguser.fragment.reserved.ReservedSuccessFragment;
-import com.ralrera.parking.parkinguser.util.HttpUtils;
-import com.ralrera.parking.parkinguser.util.callback.HttpCallbackModelListener;
 import com.ralrera.parking.parkinguser.zxinglibrary.android.CaptureActivity;
 
 import org.apache.commons.lang3.time.DateUtils;
@@ -46,9 +44,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -322,25 +318,8 @@ public class ParkingTest extends AppTestBase {
     }
 
     private JSONObject api(String call, Object... kv) {
-        Map<String, Object> params = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            params.put((String) kv[i], kv[i + 1]);
-        }
-        String[] body = new String[1];
-        HttpUtils.doPostJson(app, "https://api.example/app_server/" + call, new HttpCallbackModelListener<String>() {
-            @Override
-            public void onFinish(String response) {
-                body[0] = response;
-            }
-
-            @Override
-            public void onError(Exception e) {
-                body[0] = "{}";
-            }
-        }, params);
-        waitFor(() -> body[0] != null);
-        JSONObject answer = JSONObject.parseObject(body[0]);
-        assertEquals(body[0], "0", answer.getString("result_code"));
+        JSONObject answer = answer(call, kv);
+        assertEquals(answer.toJSONString(), "0", answer.getString("result_code"));
         return answer.getJSONObject("result");
     }
 
@@ -446,17 +425,6 @@ public class ParkingTest extends AppTestBase {
     private void tapDialog(String label) {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View root, String label) {
-        List<TextView> texts = new ArrayList<>();
-        collect(root, texts);
-        for (TextView t : texts) {
-            if (label.equals(t.getText().toString())) {
-                return t;
-            }
-        }
-        throw new AssertionError("no view shows " + label);
     }
 
     private static void collect(View v, List<TextView> out) {
