@@ -1,6 +1,9 @@
 package com.ralrera.parking.parkinguser;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import stub.server.ParkingServer;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the parking server stand-in for each test and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +136,16 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Installs a map app that opens geo: links, as navigation looks for one. */
+    protected void installMapApp() {
+        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Navigate");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(maps);
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(maps, geo);
     }
 
     /** The app's home page, as WelcomeActivity opens it once the guide has been seen. */

@@ -1,9 +1,7 @@
 package com.ralrera.parking.parkinguser;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -87,12 +85,7 @@ public class OrderAndPayTest extends AppTestBase {
         a.onBackPressed();
         waitFor(() -> current(a) instanceof OrderDetailFragment && "已预订".equals(text(a, R.id.order_detail_value_orderStatusName)));
 
-        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Navigate");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(maps);
-        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
-        geo.addCategory(Intent.CATEGORY_DEFAULT);
-        geo.addDataScheme("geo");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(maps, geo);
+        installMapApp();
         click(a, R.id.stop_openMap_submit);
         assertTrue(shadowOf(a).getNextStartedActivity().getDataString().startsWith("geo:39.90923,116.397428"));
 

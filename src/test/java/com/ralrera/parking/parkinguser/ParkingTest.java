@@ -3,9 +3,7 @@ package com.ralrera.parking.parkinguser;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -83,12 +81,7 @@ public class ParkingTest extends AppTestBase {
         assertEquals("车位编号: 100101", text(a, R.id.reserve_success_parking_number));
         assertTrue(dialogText().contains("请在预订车位停车!"));
 
-        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Nav");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(maps);
-        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
-        geo.addCategory(Intent.CATEGORY_DEFAULT);
-        geo.addDataScheme("geo");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(maps, geo);
+        installMapApp();
         click(a, R.id.reserve_success_navigate);
         assertTrue(shadowOf(a).getNextStartedActivity().getDataString().startsWith("geo:39.90923,116.397428?"));
 

@@ -1,10 +1,8 @@
 package com.ralrera.parking.parkinguser;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -202,13 +199,7 @@ public class StartAndMapTest extends AppTestBase {
         click(a, R.id.detail);
         click(a, R.id.startNavigate);
         assertEquals("您的手机没有安装地图应用", ShadowToast.getTextOfLatestToast());
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Navigate");
-        pm.addActivityIfNotPresent(maps);
-        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
-        geo.addCategory(Intent.CATEGORY_DEFAULT);
-        geo.addDataScheme("geo");
-        pm.addIntentFilterForActivity(maps, geo);
+        installMapApp();
         click(a, R.id.startNavigate);
         assertTrue(shadowOf(a).getNextStartedActivity().getDataString().startsWith("geo:39.93,116.43?"));
 
