@@ -210,7 +210,9 @@ public class ParkingServer {
                 return ok(nearby(q));
         }
         User u = token == null ? null : tokens.get(token);
-        if (u == null) return answer("401", "请先登录", null);
+        // "Not logged in" still reaches the page's own handler, so it carries an empty result of the
+        // call's shape.
+        if (u == null) return answer("401", "请先登录", call.equals("order/getOneOrderDetail") ? obj("orderSnapshot", obj()) : obj());
         Order o = null;
         for (Order x : orders) if (x.user == u && x.id.equals(q.getString("orderId"))) o = x;
         Order open = null;

@@ -19,6 +19,7 @@ import com.ralrera.parking.parkinguser.fragment.discount.DiscountFragment;
 import com.ralrera.parking.parkinguser.fragment.login.AppRuleFragment;
 import com.ralrera.parking.parkinguser.fragment.login.LoginFragment;
 import com.ralrera.parking.parkinguser.fragment.map.MapFragment;
+import com.ralrera.parking.parkinguser.fragment.method.MethodFragment;
 import com.ralrera.parking.parkinguser.fragment.order.OrderListFragment;
 import com.ralrera.parking.parkinguser.fragment.user.UserCancelFragment;
 import com.ralrera.parking.parkinguser.fragment.user.UserCenterFragment;
@@ -141,19 +142,31 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void notLoggedInAnswerOpensLoginInsteadOfThePage() {
+    public void notLoggedInAnswerOpensLoginWithNoTipLeftOverIt() {
         SessionUtil.saveCookiePreference(app, "token=unknown");
         SessionUtil.savePropertyPreference(app, "user_model", "{\"phoneNumber\":\"13812345678\",\"userId\":\"1\"}");
-        for (int row : new int[]{R.id.my_order, R.id.my_car}) {
+        for (int row : new int[]{R.id.my_order, R.id.my_discount, R.id.my_car}) {
             NVMainActivity a = startMain();
             click(a, R.id.user);
             assertTrue(current(a) instanceof UserCenterFragment);
-            ShadowToast.reset();
             click(a, row);
-            waitFor(() -> current(a) instanceof LoginFragment);
-            // the page's own handling of a failed answer ("数据获取失败!") must not run
-            assertNull(ShadowToast.getTextOfLatestToast());
+            assertLoginWithNoTip(a);
             a.finish();
+        }
+        // logged out: the map's 立即停车 with a space number
+        SessionUtil.removeCookiePreference(app);
+        NVMainActivity a = startMain();
+        click(a, R.id.scan);
+        waitFor(() -> current(a) instanceof MethodFragment);
+        this.<EditText>view(a, R.id.carNumber).setText("100102");
+        click(a, R.id.click);
+        assertLoginWithNoTip(a);
+    }
+
+    private void assertLoginWithNoTip(NVMainActivity a) {
+        waitFor(() -> current(a) instanceof LoginFragment);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
         }
     }
 

@@ -8,8 +8,9 @@ import com.ralrera.parking.parkinguser.util.ResultObj;
 import com.ralrera.parking.parkinguser.vo.ResultT;
 
 /**
- * An answer of "not logged in" opens LoginFragment through the listener instead of reaching
- * onSuccess. A raw String answer is read for its result_code too.
+ * Every answer reaches onSuccess, so callers close their loading tips there. An answer of "not
+ * logged in" then opens LoginFragment through the listener, over whatever onSuccess showed. A raw
+ * String answer is read for its result_code too.
  */
 public abstract class HttpAbstractLoginCallbackModelListener<T> implements HttpCallbackModelListener<T> {
 
@@ -25,10 +26,9 @@ public abstract class HttpAbstractLoginCallbackModelListener<T> implements HttpC
     public final void onFinish(T data) {
         ResultT<?> result = data instanceof String ? JSON.parseObject((String) data, ResultObj.class)
                 : data instanceof ResultT ? (ResultT<?>) data : null;
+        onSuccess(data);
         if (LoginCheckUtil.checkLogin(result)) {
             fragmentListener.startFragment(new LoginFragment());
-        } else {
-            onSuccess(data);
         }
     }
 }
