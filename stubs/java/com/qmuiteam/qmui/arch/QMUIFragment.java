@@ -1,4 +1,5 @@
 // Stand-in for QMUI 1.x QMUIFragment: a fragment shown in QMUIFragmentActivity's container, with back-stack navigation.
+// Its view is built once; coming back from the back stack shows that same view again.
 package com.qmuiteam.qmui.arch;
 
 import android.os.Bundle;
@@ -11,11 +12,18 @@ import android.view.ViewGroup;
 
 public abstract class QMUIFragment extends Fragment {
 
+    private View view;
+
     protected abstract View onCreateView();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return onCreateView();
+        if (view == null) {
+            view = onCreateView();
+        } else if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        return view;
     }
 
     public QMUIFragmentActivity getBaseFragmentActivity() {

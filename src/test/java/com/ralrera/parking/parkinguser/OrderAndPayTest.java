@@ -19,6 +19,7 @@ import com.ralrera.parking.parkinguser.fragment.discount.DiscountFragment;
 import com.ralrera.parking.parkinguser.fragment.guidemap.GuideMapFragment;
 import com.ralrera.parking.parkinguser.fragment.map.MapFragment;
 import com.ralrera.parking.parkinguser.fragment.order.OrderDetailFragment;
+import com.ralrera.parking.parkinguser.fragment.order.OrderListFragment;
 import com.ralrera.parking.parkinguser.fragment.order.dialog.QrCodeDialog;
 import com.ralrera.parking.parkinguser.fragment.pay.PayDetailFragment;
 import com.ralrera.parking.parkinguser.fragment.pay.PaySuccessFragment;
@@ -295,6 +296,13 @@ public class OrderAndPayTest extends AppTestBase {
 
         rows(a, R.id.orderRecyclerView).get(1).performClick();
         waitFor(() -> current(a) instanceof OrderDetailFragment && ids.get(9).equals(text(a, R.id.order_detail_value_Id)));
+
+        // back from the detail shows the same rows
+        a.onBackPressed();
+        waitFor(() -> current(a) instanceof OrderListFragment);
+        RecyclerView again = view(a, R.id.orderRecyclerView);
+        assertEquals(reserved, id(again, 0));
+        assertEquals(ids.get(9), id(again, 1));
     }
 
     @Test
