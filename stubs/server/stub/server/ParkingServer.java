@@ -212,7 +212,7 @@ public class ParkingServer {
         User u = token == null ? null : tokens.get(token);
         // "Not logged in" still reaches the page's own handler, so it carries an empty result of the
         // call's shape.
-        if (u == null) return answer("401", "请先登录", call.equals("order/getOneOrderDetail") ? obj("orderSnapshot", obj()) : obj());
+        if (u == null) return answer("401", "请先登录", call.equals("order/getOneOrderDetail") ? obj("orderSnapshot", obj(), "sumFee", "0.00") : obj());
         Order o = null;
         for (Order x : orders) if (x.user == u && x.id.equals(q.getString("orderId"))) o = x;
         Order open = null;
