@@ -94,6 +94,12 @@ public class ParkingServer {
         return codes.get(phone);
     }
 
+    /** Gives the phone's user count more coupons with no threshold, worth 1, 2, ... yuan. */
+    public synchronized void giveCoupons(String phone, int count) {
+        User u = account(phone);
+        for (int i = 1; i <= count; i++) coupon(u, i, 0, "停车券");
+    }
+
     /** A user's state (ids, clientId, plates, coupons, orders, repair reports), or null for an unknown phone. */
     public synchronized JSONObject userState(String phone) {
         User u = users.get(phone);

@@ -17,6 +17,7 @@ import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 import com.ralrera.parking.parkinguser.base.BaseFragment;
 import com.ralrera.parking.parkinguser.fragment.discount.DiscountFragment;
 import com.ralrera.parking.parkinguser.fragment.guidemap.GuideMapFragment;
+import com.ralrera.parking.parkinguser.fragment.login.LoginFragment;
 import com.ralrera.parking.parkinguser.fragment.map.MapFragment;
 import com.ralrera.parking.parkinguser.fragment.order.OrderDetailFragment;
 import com.ralrera.parking.parkinguser.fragment.order.OrderListFragment;
@@ -24,6 +25,8 @@ import com.ralrera.parking.parkinguser.fragment.order.dialog.QrCodeDialog;
 import com.ralrera.parking.parkinguser.fragment.pay.PayDetailFragment;
 import com.ralrera.parking.parkinguser.fragment.pay.PaySuccessFragment;
 import com.ralrera.parking.parkinguser.requestParam.DiscountParam;
+import com.ralrera.parking.parkinguser.session.SessionUtil;
+import com.ralrera.parking.parkinguser.vo.DiscountInfo;
 import com.ralrera.parking.parkinguser.vo.OrderInfoVo;
 import com.ralrera.parking.parkinguser.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -40,7 +43,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -274,7 +279,8 @@ public class OrderAndPayTest extends AppTestBase {
         waitFor(() -> reserved.equals(id(list, 0)));
         assertEquals("已预订", text(rows(a, R.id.orderRecyclerView).get(0), R.id.order_text_state));
 
-        // page 1 was full, so scrolling down asks for page 2; its 2 rows end the paging (no footer left)
+        nextPageNotLoggedInThenRetried(a, list, pull, OrderListFragment.class);
+        // page 1 was full, so page 2 is asked for again; its 2 rows end the paging (no footer left)
         waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return list.getAdapter().getItemCount() == 12 && id(list, 11) != null;
@@ -324,6 +330,22 @@ public class OrderAndPayTest extends AppTestBase {
 
         row(a, "10.00").findViewById(R.id.discount_checked_btn).performClick();
         assertTrue(current(a) instanceof MapFragment);
+
+        // twelve coupons: page 2 is asked for by number
+        server.giveCoupons(PHONE, 9);
+        click(a, R.id.user);
+        click(a, R.id.my_discount);
+        RecyclerView full = view(a, R.id.discountView);
+        QMUIPullRefreshLayout pull = view(a, R.id.discount_pull_to_refresh);
+        waitFor(() -> coupons(full).size() == 10);
+        nextPageNotLoggedInThenRetried(a, full, pull, DiscountFragment.class);
+        waitFor(() -> coupons(full).size() > 10);
+        Set<String> ids = new HashSet<>();
+        for (DiscountInfo coupon : coupons(full)) {
+            ids.add(coupon.getDiscountId());
+        }
+        assertEquals(12, ids.size());
+        assertEquals(12, coupons(full).size());
     }
 
     private NVMainActivity start() {
@@ -432,6 +454,29 @@ public class OrderAndPayTest extends AppTestBase {
     private static String id(RecyclerView list, int i) {
         OrderInfoVo item = ((BaseQuickAdapter<OrderInfoVo, ?>) list.getAdapter()).getItem(i);
         return item == null ? null : item.getOrderId();
+    }
+
+    /**
+     * Page 2 answers "not logged in": the list can still be pulled; back from the login page,
+     * tapping the footer asks again.
+     */
+    private void nextPageNotLoggedInThenRetried(NVMainActivity a, RecyclerView list, View pull, Class<?> page) {
+        String cookie = SessionUtil.getCookiePreference(app);
+        SessionUtil.saveCookiePreference(app, "token=unknown");
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return current(a) instanceof LoginFragment;
+        });
+        assertTrue(pull.isEnabled());
+        SessionUtil.saveCookiePreference(app, cookie);
+        a.onBackPressed();
+        waitFor(() -> page.isInstance(current(a)));
+        find(list, "加载失败，请点我重试").performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<DiscountInfo> coupons(RecyclerView list) {
+        return ((BaseQuickAdapter<DiscountInfo, ?>) list.getAdapter()).getData();
     }
 
     private String text(NVMainActivity a, int id) {

@@ -133,10 +133,8 @@ public class DiscountFragment extends BaseFragment implements BaseQuickAdapter.R
                     setChecked(item.getDiscountId(), item.getThreshold(), item.getDiscountFee(), textTemp);
                 }
             });
-            // Preselects the coupon the order page passed in.
-            if(StringUtils.isNotBlank(discountId) && discountId.equals(item.getDiscountId())){
-                textTemp.setSelected(true);
-            }
+            // Preselects the coupon the order page passed in, and clears a recycled row's check.
+            textTemp.setSelected(StringUtils.isNotBlank(discountId) && discountId.equals(item.getDiscountId()));
             QMUILinearLayout myDiscountRow = helper.getView(R.id.my_discount_row) ;
             myDiscountRow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -296,6 +294,8 @@ public class DiscountFragment extends BaseFragment implements BaseQuickAdapter.R
 
         Type responseType = new TypeReference<ResultT<ListTVo<DiscountInfo>>>(){}.getType();
         HashMap<String, Object> param = new HashMap<>();
+        param.put("pageNo", pageNum);
+        param.put("pageSize", PAGE_SIZE);
         final QMUITipDialog loadingDialog = new QMUITipDialog.Builder(getContext())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .create();
@@ -305,8 +305,8 @@ public class DiscountFragment extends BaseFragment implements BaseQuickAdapter.R
                     @Override
                     public void onSuccess(ResultT<ListTVo<DiscountInfo>> response) {
                         loadingDialog.dismiss();
-                        // Only result code "0" changes the list. Other codes leave the views as
-                        // they were, apart from closing the dialog.
+                        // Only result code "0" changes the list. Other codes leave the rows as
+                        // they were and fail a pending load-more.
                         if("0".equals(response.getResult_code())){
                             ListTVo<DiscountInfo> result = response.getResult() ;
                             if(result != null && CollUtil.isNotEmpty(result.getData())){
@@ -326,13 +326,20 @@ public class DiscountFragment extends BaseFragment implements BaseQuickAdapter.R
                                 // Advances only after a non-empty success, so a failed or empty
                                 // load retries the same page.
                                 pageNum++ ;
-                            }else{
-                                // An empty result hides both the list and the "don't use" row and
-                                // shows the empty layout.
+                            }else if(pageNum == 1){
+                                // An empty first page hides both the list and the "don't use" row
+                                // and shows the empty layout.
                                 discountNoUse.setVisibility(View.GONE);
                                 discountEmp.setVisibility(View.VISIBLE);
                                 mPullRefreshLayoutDiscount.setVisibility(View.GONE);
+                            }else{
+                                // An empty later page keeps the loaded coupons and ends paging.
+                                mItemAdapter.loadMoreEnd(true);
+                                mPullRefreshLayoutDiscount.setEnabled(true);
                             }
+                        }else{
+                            mItemAdapter.loadMoreFail();
+                            mPullRefreshLayoutDiscount.setEnabled(true);
                         }
                     }
                     @Override
@@ -343,13 +350,14 @@ public class DiscountFragment extends BaseFragment implements BaseQuickAdapter.R
                         if(mItemAdapter != null){
                             mItemAdapter.loadMoreFail();
                         }
+                        mPullRefreshLayoutDiscount.setEnabled(true);
                     }
                 }, param, responseType);
     }
 
     @Override
     public void onLoadMoreRequested() {
-        // Pull-to-refresh stays off while loading more. Each branch below or a successful append
+        // Pull-to-refresh stays off while loading more. Each branch below, or the page's answer,
         // turns it back on.
         mPullRefreshLayoutDiscount.setEnabled(false);
         // A page shorter than PAGE_SIZE means the server has nothing more. For example, 7 rows is

@@ -185,13 +185,14 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
                 if (mItemAdapter != null) {
                     mItemAdapter.loadMoreFail();
                 }
+                mPullRefreshLayout.setEnabled(true);
             }
 
             @Override
             public void onSuccess(ResultT<ListTVo<OrderInfoVo>> resp) {
                 loadingDialog.dismiss();
                 // Only result code "0" is applied. Any other code leaves the list, total and
-                // pageNum unchanged, with no message shown.
+                // pageNum unchanged, with no message shown, and fails a pending load-more.
                 if ("0".equals(resp.getResult_code())) {
                     ListTVo<OrderInfoVo> result = resp.getResult();
                     mCurrentNum = result.getData().size();
@@ -216,6 +217,9 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
                     // A page that fails or returns a non-zero code is not skipped. The same page
                     // number is requested again next time.
                     pageNum++;
+                } else {
+                    mItemAdapter.loadMoreFail();
+                    mPullRefreshLayout.setEnabled(true);
                 }
             }
         }, map, type);
