@@ -206,7 +206,7 @@ public class OrderAndPayTest extends AppTestBase {
         args.putString("DISCOUNT_LIST", JSONObject.toJSONString(coupons));
         open(a, fragment(new PayDetailFragment(), args));
         waitFor(() -> "0.00".equals(text(a, R.id.all_money)));
-        assertEquals("10.00", text(a, R.id.discount_money));
+        assertEquals("15.00", text(a, R.id.discount_money));
 
         click(a, R.id.alipay_view);
         click(a, R.id.go_pay);

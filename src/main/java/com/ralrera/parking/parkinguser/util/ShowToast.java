@@ -1,8 +1,6 @@
 package com.ralrera.parking.parkinguser.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -58,22 +56,12 @@ public class ShowToast {
         showTip(context, view, QMUITipDialog.Builder.ICON_TYPE_INFO, message, millis);
     }
 
-    /**
-     * The pay thread calls these too, so off the main thread the tip is posted to it.
-     */
     private static void showTip(Context context, View view, int iconType, String message, int millis) {
-        Runnable show = () -> {
-            QMUITipDialog dialog = new QMUITipDialog.Builder(context)
-                    .setIconType(iconType)
-                    .setTipWord(message)
-                    .create();
-            dialog.show();
-            view.postDelayed(dialog::dismiss, millis);
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            show.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(show);
-        }
+        QMUITipDialog dialog = new QMUITipDialog.Builder(context)
+                .setIconType(iconType)
+                .setTipWord(message)
+                .create();
+        dialog.show();
+        view.postDelayed(dialog::dismiss, millis);
     }
 }

@@ -180,17 +180,17 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                     BigDecimal discountFee = (BigDecimal) result.get("discountFee");
                     int status = (int) result.get("orderStatus");
                     // Local discounts are subtracted only for orderStatus 4 with a non-empty list.
-                    // Each entry is subtracted in turn, and discountFee ends as the last entry's
-                    // fee. Example: fee 10.00 with discounts 3.00 and 2.00 gives 5.00 payable, and
-                    // 2.00 is shown as the discount.
+                    // Each entry is subtracted in turn, and discountFee ends as their total.
+                    // Example: fee 10.00 with discounts 3.00 and 2.00 gives 5.00 payable, and 5.00
+                    // is shown as the discount.
                     if (status == 4
                             && CollUtil.isNotEmpty(discountParams)) {
-
+                        discountFee = BigDecimal.ZERO;
                         for (Object object:discountParams) {
                             JSONObject jsonObj = (JSONObject) object;
                             DiscountParam discountParam = jsonObj.toJavaObject(DiscountParam.class);
-                            discountFee = discountParam.getDiscountFee();
-                            finalMoney = finalMoney.subtract(discountFee);
+                            discountFee = discountFee.add(discountParam.getDiscountFee());
+                            finalMoney = finalMoney.subtract(discountParam.getDiscountFee());
                         }
                     }
                     // Clamp at zero. Fee 5.00 with discounts totalling 8.00 shows 0, not -3.00.
@@ -209,8 +209,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                         reserve_view.setVisibility(View.VISIBLE);
                     }
 
-                    // Shows either the server's discountFee or the last local entry's fee,
-                    // whichever was assigned last.
+                    // Shows either the server's discountFee or the local entries' total.
                     if (discountFee != null) {
                         discount_money.setText(NumberUtil.getMoneyNumber(discountFee));
                         discount_view.setVisibility(View.VISIBLE);
@@ -317,6 +316,8 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                                 payResult.getResult();
                                 String resultStatus = payResult.getResultStatus();
 
+                                // The outcome is shown on the main thread: this one is the pay thread.
+                                go_pay.post(() -> {
                                 // 判断resultStatus 为9000则代表支付成功
                                 if (TextUtils.equals(resultStatus, "9000")) {
                                     paySuccess();
@@ -331,6 +332,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                                     }
 
                                 }
+                                });
                             }
                         };
                         // 必须异步调用
