@@ -69,8 +69,11 @@ public class AccountTest extends AppTestBase {
         assertTrue(sms.isEnabled());
 
         this.<EditText>view(a, R.id.captcha).setText(server.lastCode("13812345678"));
-        click(a, R.id.login_button);
-        waitFor(() -> current(a) instanceof MapFragment);
+        view(a, R.id.login_button).performClick();
+        // left before the answer comes: the login is still saved
+        a.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> SessionUtil.getCookiePreference(app) != null);
+        assertTrue(current(a) instanceof MapFragment);
         JSONObject state = server.userState("13812345678");
         assertEquals("token=", SessionUtil.getCookiePreference(app).substring(0, 6));
         JSONObject user = JSONObject.parseObject(SessionUtil.getPropertyPreference(app, "user_model"));

@@ -1,5 +1,6 @@
 package com.ralrera.parking.parkinguser.fragment.login;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -44,6 +45,7 @@ public class LoginFragment extends BaseFragment {
     TextView ruleText;
     @BindView(R.id.privacy_text)
     TextView privacy_text;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected View onCreateView() {
@@ -107,6 +109,8 @@ public class LoginFragment extends BaseFragment {
                     .setTipWord("正在加载")
                     .create();
             loadingDialog.show();
+            // The answer may come after the user has left this page, when getContext() is null.
+            final Context context = getContext().getApplicationContext();
             HttpUtils.doPostJson(getContext(), "https://www.parking-app.example/app_server/login/welcome", new HttpCallbackModelListener<String>() {
                 @Override
                 public void onFinish(String response) {
@@ -116,17 +120,19 @@ public class LoginFragment extends BaseFragment {
                     if ("0".equals(resultObj.getResult_code())) {
                         Map result = resultObj.getResult();
                         // The token is saved in cookie form, "token=<value>", for later requests.
-                        SessionUtil.saveCookiePreference(getContext(), "token=" + result.get("token"));
+                        SessionUtil.saveCookiePreference(context, "token=" + result.get("token"));
                         UserInfoParam user = new UserInfoParam();
                         user.setPhoneNumber(phoneNumberInput);
                         user.setUserId((String) result.get("userId"));
                         user.setUserInfoId((String) result.get("userInfoId"));
                         // The user is stored as JSON under "user_model". userId and userInfoId are
                         // cast to String.
-                        SessionUtil.savePropertyPreference(getContext(), "user_model", JSONObject.toJSONString(user));
-                        popBackStack();
+                        SessionUtil.savePropertyPreference(context, "user_model", JSONObject.toJSONString(user));
+                        if (isAdded()) {
+                            popBackStack();
+                        }
                     } else {
-                        ShowToast.ShowShorttoast(getContext(), resultObj.getResult_message());
+                        ShowToast.ShowShorttoast(context, resultObj.getResult_message());
                     }
                 }
 
@@ -134,7 +140,7 @@ public class LoginFragment extends BaseFragment {
                 public void onError(Exception e) {
                     // The loading dialog is dismissed on both paths so it never stays on screen.
                     loadingDialog.dismiss();
-                    ShowToast.ShowLongtoast(getContext(), "网络异常");
+                    ShowToast.ShowLongtoast(context, "网络异常");
                 }
             }, requestParam);
         }
@@ -142,7 +148,7 @@ public class LoginFragment extends BaseFragment {
 
     private void getCaptchaTimer() {
         // 60 s countdown with 1 s ticks. The button stays disabled until onFinish re-enables it.
-        CountDownTimer countDownTimer = new CountDownTimer(1000 * 60, 1000) {
+        countDownTimer = new CountDownTimer(1000 * 60, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 getCaptcha.setEnabled(false);
@@ -159,6 +165,15 @@ public class LoginFragment extends BaseFragment {
         countDownTimer.start();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown would otherwise keep running on this page's views after it is gone.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     class SmsBtnListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
@@ -169,6 +184,7 @@ public class LoginFragment extends BaseFragment {
 
             Map<String, Object> requestParam = new HashMap<>();
             requestParam.put("phoneNumber", phoneNumberInput);
+            final Context context = getContext().getApplicationContext();
             HttpUtils.doPostJsonNotCommon(getContext(), "https://www.parking-app.example/app_server/login/sendMess", new HttpCallbackModelListener<String>() {
                 @Override
                 public void onFinish(String response) {
@@ -177,15 +193,15 @@ public class LoginFragment extends BaseFragment {
                         // The countdown starts only after the server confirms the SMS was sent, so
                         // a failed send leaves the button usable.
                         getCaptchaTimer();
-                        ShowToast.ShowShorttoast(getContext(), "短信发送成功");
+                        ShowToast.ShowShorttoast(context, "短信发送成功");
                     } else {
-                        ShowToast.ShowShorttoast(getContext(), "短信发送失败");
+                        ShowToast.ShowShorttoast(context, "短信发送失败");
                     }
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    ShowToast.ShowShorttoast(getContext(), "网络异常");
+                    ShowToast.ShowShorttoast(context, "网络异常");
                 }
             }, requestParam);
         }
