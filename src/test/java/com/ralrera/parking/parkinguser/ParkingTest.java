@@ -237,6 +237,11 @@ public class ParkingTest extends AppTestBase {
 
         openSpace(a, "100102");
         assertEquals("", text(a, R.id.carNumber));
+        // no saved plates: the picker's 完成 picks nothing
+        click(a, R.id.carNumber);
+        ViewGroup content = a.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).findViewById(R.id.tv_finish).performClick();
+        assertEquals("", text(a, R.id.carNumber));
         click(a, R.id.park_now);
         assertEquals("车牌号不能为空", dialogText());
         List<String> bad = Arrays.asList("京A1234", "京AI2345", "京AO2345");

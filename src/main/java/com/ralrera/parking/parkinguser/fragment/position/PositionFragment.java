@@ -82,6 +82,7 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 
     private List<String> licencePlateList = new ArrayList<>();
     private OptionsPickerView<String> pvLicencePlateOptions;
+    private TextView tvAdd;
     private boolean firstTime = true;
 
     @Override
@@ -196,6 +197,9 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                // With no saved plates there is nothing to choose.
+                if (licencePlateList.isEmpty())
+                    return;
                 String tx = licencePlateList.get(options1);
                 carNumber.setText(tx);
             }
@@ -204,10 +208,11 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
             public void customLayout(View v) {
                 final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
 
-                TextView tvAdd = (TextView) v.findViewById(R.id.tv_add);
+                tvAdd = (TextView) v.findViewById(R.id.tv_add);
 
                 // With more than four plates, the link reads "管理车牌" and opens the plate list
-                // instead of the add form. The click handler below uses the same threshold.
+                // instead of the add form. The click handler below uses the same threshold, and
+                // refreshHistory sets the label again for a reloaded list.
                 if (licencePlateList.size() > 4)
                     tvAdd.setText("管理车牌");
 
@@ -278,6 +283,8 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
                     for(Object obj:jsonArray){
                         licencePlateList.add((String)obj);
                     }
+                    pvLicencePlateOptions.setPicker(licencePlateList);
+                    tvAdd.setText(licencePlateList.size() > 4 ? "管理车牌" : "添加车牌");
                     String first = licencePlateList.size()>0?licencePlateList.get(0):"";
                     if(!prev.equals(first))// 如果第一辆作为默认值的车发生改变则将默认值改为第一辆
                         carNumber.setText(first);

@@ -102,6 +102,7 @@ public class ReservedFragment extends BaseFragment {
     @BindView(R.id.reserved_time_tip)
     QMUIRadiusImageView reservedTimeTip;
     private OptionsPickerView<String> pvLicencePlateOptions;
+    private TextView tvAdd;
 
     private ArrayList<String> licencePlateList = new ArrayList<>();
     private int reserveTime;
@@ -221,8 +222,9 @@ public class ReservedFragment extends BaseFragment {
         }).setLayoutRes(R.layout.licence_plate_pickerview_options, v -> {
             final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
             final TextView tv_add = (TextView) v.findViewById(R.id.tv_add);
+            tvAdd = tv_add;
             // Five or more plates switch the add action to plate management; the click handler
-            // below uses the same threshold.
+            // below uses the same threshold, and getHistory sets the label again for each load.
             if (licencePlateList.size() > 4) {
                 tv_add.setText("管理车牌");
             }
@@ -260,6 +262,9 @@ public class ReservedFragment extends BaseFragment {
                         for (Object o : jsonArray) {
                             licencePlateList.add((String) o);
                         }
+                        // The picker is set again so that it shows the reloaded list.
+                        pvLicencePlateOptions.setPicker(licencePlateList);
+                        tvAdd.setText(licencePlateList.size() > 4 ? "管理车牌" : "添加车牌");
                         if (licencePlateList.size() > 0) {
                             // Each successful load resets the shown plate to the first entry,
                             // replacing any earlier pick.
