@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,6 +81,9 @@ public class ParkingTest extends AppTestBase {
         assertEquals("中心广场停车场", text(a, R.id.reserve_success_lot_name));
         assertEquals("车位编号: 100101", text(a, R.id.reserve_success_parking_number));
         assertTrue(dialogText().contains("请在预订车位停车!"));
+        // the progress page's countdown went with it: nothing is left to run
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         installMapApp();
         click(a, R.id.reserve_success_navigate);

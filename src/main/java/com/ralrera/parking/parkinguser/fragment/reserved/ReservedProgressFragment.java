@@ -54,8 +54,8 @@ public class ReservedProgressFragment extends BaseFragment {
         init();
         initTopBar();
         // The timer starts one second after the view is built. The first tick is therefore posted
-        // after the view and handler are bound.
-        mTopBar.postDelayed(this::startTime, 1000);
+        // after the view and handler are bound. It goes through myHandler so onDestroy can drop it.
+        myHandler.postDelayed(this::startTime, 1000);
         return root;
     }
 
@@ -214,7 +214,9 @@ public class ReservedProgressFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancelling stops onFinish from replacing a fragment that has already left.
+        // Cancelling stops onFinish from replacing a fragment that has already left, and dropping
+        // the delayed start keeps a countdown that hasn't begun from ever starting.
+        myHandler.removeCallbacksAndMessages(null);
         if (cdt != null) {
             cdt.cancel();
             cdt = null;
