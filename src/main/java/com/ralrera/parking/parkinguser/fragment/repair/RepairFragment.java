@@ -165,9 +165,10 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
         mCheckMarkDrawable.setBounds(0, 0, mCheckMarkDrawable.getIntrinsicWidth(), mCheckMarkDrawable.getIntrinsicHeight());
         TextView tv = helper.getView(R.id.repair_check);
         tv.setCompoundDrawables(mCheckMarkDrawable, null, null, null);
-        // setChecked indexes this list by adapter position, so rows must be appended in position
-        // order for position N to reach row N's checkbox.
-        textViewList.add(tv);
+        // A row bound again, or reused for another entry, shows whether its own entry is chosen.
+        tv.setSelected(text.equals(clickProblem));
+        // Each row's checkbox is kept once, so setChecked can clear them all.
+        if (!textViewList.contains(tv)) textViewList.add(tv);
     }
 
     private void setChecked(int position) {
@@ -175,9 +176,8 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
         for (TextView tv : textViewList) {
             tv.setSelected(false);
         }
-        // The same position indexes both textViewList and data, so the two lists must stay
-        // aligned.
-        textViewList.get(position).setSelected(true);
+        // The tapped row's own checkbox; position also indexes data.
+        repair_list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.repair_check).setSelected(true);
         clickProblem = data.get(position).getString("cText");
 
         // Matched exactly against the server's cText; only the "other" entry opens the free-text
