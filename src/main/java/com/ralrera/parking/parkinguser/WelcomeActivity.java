@@ -60,6 +60,13 @@ public class WelcomeActivity extends AppCompatActivity {
         handler.sendEmptyMessageDelayed(0, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Left within the first second: the consent check must not run on a finished screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void getHome() {
         Class gotoWhere;
         // The flag is cleared before navigating, so the guide page appears only on the first

@@ -62,8 +62,8 @@ public class CarNumberFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         initTopBar();
         initView();
-        // onResume also calls getHistory, so opening the screen sends two requests. Each response
-        // clears and refills dataList.
+        // onResume also calls getHistory, so opening the screen sends two requests. Each loaded
+        // history clears and refills dataList.
         getHistory();
         return view;
     }
@@ -177,7 +177,6 @@ public class CarNumberFragment extends BaseFragment {
                 new HttpAbstractLoginCallbackModelListener<ResultObj>(getFragmentListener()) {
                     @Override
                     public void onSuccess(ResultObj obj) {
-                        dataList.clear();
                         if (obj != null && "0".equals(obj.getResult_code())) {
                             if (obj.getResult() != null && obj.getResult().get("history") != null) {
 
@@ -191,6 +190,9 @@ public class CarNumberFragment extends BaseFragment {
                                     noCarNumberView.setVisibility(View.VISIBLE);
                                     mPullRefreshLayout.setVisibility(View.GONE);
                                 }
+                                // Only a loaded history replaces the list, so a failure keeps the
+                                // shown plates and the five-plate check.
+                                dataList.clear();
                                 for (Object obj_history : array) {
                                     dataList.add((String) obj_history);
                                 }

@@ -40,9 +40,9 @@ import java.net.URLDecoder;
 public class AppRuleFragment extends BaseFragment {
     public static final String EXTRA_URL = "EXTRA_URL";
     /**
-     * Static, so every instance shares the URL set by the most recent handleUrl call.
+     * Set by this instance's handleUrl call.
      */
-    private static String mUrl;
+    private String mUrl;
     public static final String EXTRA_TITLE = "EXTRA_TITLE";
     public static final String EXTRA_NEED_DECODE = "EXTRA_NEED_DECODE";
     private String mTitle;
@@ -254,7 +254,7 @@ public class AppRuleFragment extends BaseFragment {
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             // 标题与页面地址相同时不作为标题使用
-            if (!mUrl.equals(title)) {
+            if (!mFragment.mUrl.equals(title)) {
                 // Unlike the page callbacks, this overwrites any title, including one from
                 // EXTRA_TITLE.
                 mFragment.updateTitle(view.getTitle());

@@ -197,11 +197,13 @@ public class OrderDetailFragment extends BaseFragment {
 	});
 
 	/**
-	 * This closes only when onOpen has fired and neither onClose nor onError has run since.
+	 * Drops the socket. One that is still connecting, before onOpen has fired, closes itself once
+	 * it opens.
 	 */
 	public void closeWebSocketClient() {
-		if (socketOpen)
+		if (webSocketClient != null)
 			webSocketClient.close();
+		webSocketClient = null;
 	}
 
 	/**
@@ -218,6 +220,10 @@ public class OrderDetailFragment extends BaseFragment {
 			@Override
 			public void onOpen(ServerHandshake handshakedata) {
 				//连接成功回调
+				if (webSocketClient != this) {
+					close();
+					return;
+				}
 				socketOpen = true;
 			}
 
@@ -685,10 +691,11 @@ public class OrderDetailFragment extends BaseFragment {
 						loadingDialog.dismiss();
 						if ("0".equals(resultObj.getResult_code())) {
 							Map<String, Object> data = resultObj.getResult();
-							// Codes "300" and "301" reload the order. Any other business code
+							// Codes "300" and "301" reload the order once. Any other business code
 							// shows the server's businessMsg.
 							if ("300".equals(data.get("businessCode")) || "301".equals(data.get("businessCode"))) {
 								initData();
+								return;
 							} else {
 								ShowToast.ShowDialogFail(getContext(), mTopBar, (String) data.get("businessMsg"));
 							}
