@@ -1,7 +1,6 @@
 package com.ralrera.parking.parkinguser.fragment.order;
 
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,6 +29,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.ralrera.parking.parkinguser.R;
 import com.ralrera.parking.parkinguser.base.BaseFragment;
+import com.ralrera.parking.parkinguser.define.BaseResultStatus;
 import com.ralrera.parking.parkinguser.fragment.discount.DiscountFragment;
 import com.ralrera.parking.parkinguser.fragment.guidemap.GuideMapFragment;
 import com.ralrera.parking.parkinguser.fragment.order.dialog.QrCodeDialog;
@@ -379,12 +379,12 @@ public class OrderDetailFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 
-				String name = orderSnapshot.getParkingSpacesNum();
+				String spaceNum = orderSnapshot.getParkingSpacesNum();
 				String imageName = orderSnapshot.getBackup1();
 				List<String> imageUrl = Arrays.asList(
 						"https://www.carpark-service.example/positionFile/map/group/"+imageName+".png",
-						"https://www.carpark-service.example/positionFile/map/parking/"+imageName+"_"+name+".png",
-						"https://www.carpark-service.example/positionFile/map/real/"+imageName+"_"+name+".png"
+						"https://www.carpark-service.example/positionFile/map/parking/"+imageName+"_"+spaceNum+".png",
+						"https://www.carpark-service.example/positionFile/map/real/"+imageName+"_"+spaceNum+".png"
 				);
 
 				Bundle bundle = new Bundle();
@@ -495,8 +495,8 @@ public class OrderDetailFragment extends BaseFragment {
 					resevedEnd.setText(DateUtil.format(orderDetailResultTVo.getReserveEnd(), "yyyy-MM-dd HH:mm"));
 					resevedFree.setText("¥" + orderDetailResultTVo.getReserveFee());
 					if (orderDetailResultTVo.getReserveEnd() != null) {
-						long s1 = orderDetailResultTVo.getReserveEnd().getTime() - orderDetailResultTVo.getReserveBegin().getTime();
-						resevedTime.setText(dateformat(s1));
+						long reserveMillis = orderDetailResultTVo.getReserveEnd().getTime() - orderDetailResultTVo.getReserveBegin().getTime();
+						resevedTime.setText(dateformat(reserveMillis));
 					}
 				} else {
 					orderItemResevedView.setVisibility(View.GONE);
@@ -507,8 +507,8 @@ public class OrderDetailFragment extends BaseFragment {
 					stopBegin.setText(DateUtil.format(orderDetailResultTVo.getParkingBegin(), "yyyy-MM-dd HH:mm"));
 					// Drops the last three characters of the server's end time. A non-empty string
 					// shorter than three characters would throw StringIndexOutOfBoundsException.
-					String time1 = StrUtil.isEmpty(orderDetailResultTVo.getParkingEnd()) ? "" : orderDetailResultTVo.getParkingEnd().substring(0, orderDetailResultTVo.getParkingEnd().length() - 3);
-					stopEnd.setText(time1);
+					String parkingEndText = StrUtil.isEmpty(orderDetailResultTVo.getParkingEnd()) ? "" : orderDetailResultTVo.getParkingEnd().substring(0, orderDetailResultTVo.getParkingEnd().length() - 3);
+					stopEnd.setText(parkingEndText);
 					if (StrUtil.isNotEmpty(orderDetailResultTVo.getParkingEnd())) {
 						stopTime.setText(orderDetailResultTVo.getParkingEnd());
 					}
@@ -689,7 +689,7 @@ public class OrderDetailFragment extends BaseFragment {
 					@Override
 					public void onSuccess(ResultObj resultObj) {
 						loadingDialog.dismiss();
-						if ("0".equals(resultObj.getResult_code())) {
+						if (BaseResultStatus.SUCCESS.equals(resultObj.getResult_code())) {
 							Map<String, Object> data = resultObj.getResult();
 							// Codes "300" and "301" reload the order once. Any other business code
 							// shows the server's businessMsg.
@@ -712,9 +712,8 @@ public class OrderDetailFragment extends BaseFragment {
 	private View.OnClickListener feeDesc = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			String title = tipTitle;
 			String content = "该车位收费标准为：" + ruletext + "，目前预定和停车费用，使用同一套规则，按照总时间进行计算，各自费用按照时长比例划分";
-			ShowToast.ShowDialog(getContext(), new DialogClickListener(title, content));
+			ShowToast.ShowDialog(getContext(), new DialogClickListener(tipTitle, content));
 		}
 	};
 
@@ -744,7 +743,7 @@ public class OrderDetailFragment extends BaseFragment {
 						loadingDialog.dismiss();
 						// A result_code of "0" means the request was handled. Only then is the
 						// lock-down treated as done and the order reloaded.
-						if ("0".equals(resultObj.getResult_code())) {
+						if (BaseResultStatus.SUCCESS.equals(resultObj.getResult_code())) {
 							ShowToast.ShowDialogSuccess(getContext(), mTopBar, "降锁成功");
 							initData();
 						} else {
@@ -779,7 +778,7 @@ public class OrderDetailFragment extends BaseFragment {
 					@Override
 					public void onSuccess(ResultObj resultObj) {
 						loadingDialog.dismiss();
-						if ("0".equals(resultObj.getResult_code())) {
+						if (BaseResultStatus.SUCCESS.equals(resultObj.getResult_code())) {
 							Map<String, Object> data = resultObj.getResult();
 							if ("300".equals(data.get("businessCode")) || "301".equals(data.get("businessCode"))) {
 								initData();
@@ -820,8 +819,7 @@ public class OrderDetailFragment extends BaseFragment {
 				popBackStack();
 			}
 		});
-		Drawable topBarColor = ContextCompat.getDrawable(getContext(), R.mipmap.topbk);
-		mTopBar.setBackground(topBarColor);
+		mTopBar.setBackground(ContextCompat.getDrawable(getContext(), R.mipmap.topbk));
 		mTopBar.setTitle("订单详情");
 	}
 
@@ -830,14 +828,14 @@ public class OrderDetailFragment extends BaseFragment {
 	 * at 24. For example, 3725000 gives 3725 s, shown as "01:02", and 90061000 gives "25:01". The
 	 * division is integer division, so the floor/ceil calls do not change the result.
 	 */
-	private static String dateformat(long l) {
-		double s1 = Math.floor(l / 1000);
-		int h3 = (int) Math.ceil(Math.floor(s1 / 3600));
-		int m3 = (int) Math.ceil(Math.floor(s1 / 60 % 60));
+	private static String dateformat(long millis) {
+		double seconds = Math.floor(millis / 1000);
+		int hours = (int) Math.ceil(Math.floor(seconds / 3600));
+		int minutes = (int) Math.ceil(Math.floor(seconds / 60 % 60));
 		StringBuilder sb = new StringBuilder();
-		sb.append(h3 < 10 ? "0" + h3 : String.valueOf(h3));
+		sb.append(hours < 10 ? "0" + hours : String.valueOf(hours));
 		sb.append(':');
-		sb.append(m3 < 10 ? "0" + m3 : String.valueOf(m3));
+		sb.append(minutes < 10 ? "0" + minutes : String.valueOf(minutes));
 		return sb.toString();
 	}
 

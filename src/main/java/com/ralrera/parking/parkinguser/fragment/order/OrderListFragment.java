@@ -1,6 +1,5 @@
 package com.ralrera.parking.parkinguser.fragment.order;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -24,6 +23,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 import com.ralrera.parking.parkinguser.R;
 import com.ralrera.parking.parkinguser.base.BaseFragment;
+import com.ralrera.parking.parkinguser.define.BaseResultStatus;
 import com.ralrera.parking.parkinguser.util.HttpUtils;
 import com.ralrera.parking.parkinguser.util.ResultObj;
 import com.ralrera.parking.parkinguser.util.ShowToast;
@@ -130,7 +130,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
         //加载更多
         mItemAdapter.setOnLoadMoreListener(this, mRecyclerView);
         // 设置列表item加载动画
-        mItemAdapter.openLoadAnimation(4);
+        mItemAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_LEFT);
         // 设置加载到达个数时不适用加载动画
         mItemAdapter.setNotDoAnimationCount(PAGE_SIZE);
         mRecyclerView.setAdapter(mItemAdapter);
@@ -193,7 +193,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
                 loadingDialog.dismiss();
                 // Only result code "0" is applied. Any other code leaves the list, total and
                 // pageNum unchanged, with no message shown, and fails a pending load-more.
-                if ("0".equals(resp.getResult_code())) {
+                if (BaseResultStatus.SUCCESS.equals(resp.getResult_code())) {
                     ListTVo<OrderInfoVo> result = resp.getResult();
                     mCurrentNum = result.getData().size();
                     total = result.getTotal();
@@ -251,8 +251,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
                 popBackStack();
             }
         });
-        Drawable drawable = ContextCompat.getDrawable(getContext(), R.mipmap.topbk);
-        mTopBar.setBackground(drawable);
+        mTopBar.setBackground(ContextCompat.getDrawable(getContext(), R.mipmap.topbk));
         mTopBar.setTitle("我的订单");
     }
 
@@ -280,12 +279,12 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
                     }
 
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String body) {
                         loadingDialog.dismiss();
                         // This callback receives the raw body as a String, so it is parsed here
                         // rather than through a Type.
-                        ResultObj resultObj = JSONObject.parseObject(s, ResultObj.class);
-                        if ("0".equals(resultObj.getResult_code())) {
+                        ResultObj resultObj = JSONObject.parseObject(body, ResultObj.class);
+                        if (BaseResultStatus.SUCCESS.equals(resultObj.getResult_code())) {
                             getLoadData();
                             //刷新
                             mItemAdapter.setEnableLoadMore(false);

@@ -47,11 +47,11 @@ public class QrCodeDialog extends Dialog {
         //生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败
         BitMatrix matrix = null;
 
-        Hashtable<EncodeHintType, String> hst = new Hashtable<>();
-        hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        Hashtable<EncodeHintType, String> hints = new Hashtable<>();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
         // The matrix is requested at 300x300 so each module maps straight to one bitmap pixel.
-        matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, 300, 300, hst);
+        matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, 300, 300, hints);
         int width = matrix.getWidth();
         int height = matrix.getHeight();
 
@@ -80,9 +80,8 @@ public class QrCodeDialog extends Dialog {
     private void initView(String orderId) throws WriterException {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.qr_code_dialog, null);
-        qrCodeImg = (ImageView) view.findViewById(R.id.qr_code_show);
-        Bitmap mBitmap = Create2DCode(orderId);
-        qrCodeImg.setImageBitmap(mBitmap);
+        qrCodeImg = view.findViewById(R.id.qr_code_show);
+        qrCodeImg.setImageBitmap(Create2DCode(orderId));
 
         Window dialogWindow = getWindow();
         if (dialogWindow != null) {
