@@ -28,6 +28,7 @@ import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.ralrera.parking.parkinguser.R;
 import com.ralrera.parking.parkinguser.base.BaseFragment;
+import com.ralrera.parking.parkinguser.define.BaseResultStatus;
 import com.ralrera.parking.parkinguser.fragment.map.MapFragment;
 import com.ralrera.parking.parkinguser.fragment.order.OrderDetailFragment;
 import com.ralrera.parking.parkinguser.util.HttpUtils;
@@ -115,8 +116,8 @@ public class DiscountFragment extends BaseFragment implements BaseQuickAdapter.R
         helper.setText(R.id.discount_money, NumberUtil.getMoneyNumber(item.getDiscountFee()));
         // compareTo rather than equals, so a zero threshold at any scale, such as 0.00, still
         // reads as "no threshold".
-        String conditon = BigDecimal.ZERO.compareTo(item.getThreshold())==0?"无门槛":"满"+NumberUtil.getMoneyNumber(item.getThreshold())+"元可用";
-        helper.setText(R.id.discount_condition, conditon);
+        String condition = BigDecimal.ZERO.compareTo(item.getThreshold())==0?"无门槛":"满"+NumberUtil.getMoneyNumber(item.getThreshold())+"元可用";
+        helper.setText(R.id.discount_condition, condition);
         String startTime = DateUtil.format(item.getStartTime(),"yyyy-MM-dd");
         String endTime = DateUtil.format(item.getEndTime(),"yyyy-MM-dd");
         helper.setText(R.id.discount_expireTime, startTime + "至" + endTime);
@@ -247,7 +248,7 @@ public class DiscountFragment extends BaseFragment implements BaseQuickAdapter.R
         mItemAdapter.setOnItemClickListener((adapter, view, position) -> {
         });
         mItemAdapter.setOnLoadMoreListener(this, mRecyclerView);
-        mItemAdapter.openLoadAnimation(4);
+        mItemAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_LEFT);
         mRecyclerView.setAdapter(mItemAdapter);
         mCurrentNum = mItemAdapter.getData().size();
         // Stops load-more from firing while the first page doesn't fill the screen.
@@ -305,9 +306,9 @@ public class DiscountFragment extends BaseFragment implements BaseQuickAdapter.R
                     @Override
                     public void onSuccess(ResultT<ListTVo<DiscountInfo>> response) {
                         loadingDialog.dismiss();
-                        // Only result code "0" changes the list. Other codes leave the rows as
+                        // Only result code SUCCESS changes the list. Other codes leave the rows as
                         // they were and fail a pending load-more.
-                        if("0".equals(response.getResult_code())){
+                        if(BaseResultStatus.SUCCESS.equals(response.getResult_code())){
                             ListTVo<DiscountInfo> result = response.getResult() ;
                             if(result != null && CollUtil.isNotEmpty(result.getData())){
                                 discountEmp.setVisibility(View.GONE);
@@ -369,7 +370,7 @@ public class DiscountFragment extends BaseFragment implements BaseQuickAdapter.R
             // A full page can still be the last one. For example, with a total of 25 and 20 rows
             // loaded, the third page is fetched.
             if (mItemAdapter.getData().size() >= total) {
-                mItemAdapter.loadMoreEnd(Boolean.TRUE);
+                mItemAdapter.loadMoreEnd(true);
                 mPullRefreshLayoutDiscount.setEnabled(true);
             } else {
                 getLoadData();
@@ -387,8 +388,7 @@ public class DiscountFragment extends BaseFragment implements BaseQuickAdapter.R
                 popBackStack() ;
             }
         });
-        Drawable drawable = ContextCompat.getDrawable(getContext(), R.mipmap.topbk);
-        mTopBar.setBackground(drawable);
+        mTopBar.setBackground(ContextCompat.getDrawable(getContext(), R.mipmap.topbk));
         mTopBar.setTitle("我的优惠券");
     }
 

@@ -3,7 +3,6 @@ package com.ralrera.parking.parkinguser.fragment.method;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -12,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import butterknife.BindView;
@@ -29,6 +27,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.ralrera.parking.parkinguser.R;
 import com.ralrera.parking.parkinguser.base.BaseFragment;
+import com.ralrera.parking.parkinguser.define.BaseResultStatus;
 import com.ralrera.parking.parkinguser.fragment.order.OrderDetailFragment;
 import com.ralrera.parking.parkinguser.fragment.pay.PayDetailFragment;
 import com.ralrera.parking.parkinguser.fragment.position.PositionFragment;
@@ -72,13 +71,12 @@ public class MethodFragment extends BaseFragment {
 
     @Override
     protected View onCreateView() {
-        // The layout root is cast to FrameLayout, so it must stay a FrameLayout. It is inflated
-        // with no parent and returned as the fragment's view.
-        FrameLayout frameLayout = (FrameLayout) LayoutInflater
+        // The layout is inflated with no parent and returned as the fragment's view.
+        View root = LayoutInflater
                 .from(getActivity()).inflate(R.layout.fragment_method, null);
         // Binding must happen before initTopBar and the listener setup, because scan, click and
         // mTopBar stay null until bound.
-        ButterKnife.bind(this, frameLayout);
+        ButterKnife.bind(this, root);
         QMUIStatusBarHelper.setStatusBarLightMode(getBaseFragmentActivity());
         initTopBar();
 
@@ -90,7 +88,7 @@ public class MethodFragment extends BaseFragment {
             clickPark();
         });
 
-        return frameLayout;
+        return root;
     }
 
     /**
@@ -104,8 +102,7 @@ public class MethodFragment extends BaseFragment {
                 popBackStack();
             }
         });
-        Drawable drawable = ContextCompat.getDrawable(getContext(), R.mipmap.topbk);
-        mTopBar.setBackground(drawable);
+        mTopBar.setBackground(ContextCompat.getDrawable(getContext(), R.mipmap.topbk));
         mTopBar.setTitle("立即停车");
     }
 
@@ -215,7 +212,7 @@ public class MethodFragment extends BaseFragment {
                             String orderId = (String) map.get("orderId");
                             int unfinishOrderStatus = (int) map.get("unfinishOrderStatus");
                             unfinishFunc(orderId, unfinishOrderStatus);
-                        }else if("0".equals(result.getResult_code())){
+                        }else if(BaseResultStatus.SUCCESS.equals(result.getResult_code())){
                             // No order is pending, so any badge count is cleared before scanning.
                             ShortcutBadger.removeCount(getContext());
                             Intent intent = new Intent(getContext(), CaptureActivity.class);
@@ -279,7 +276,6 @@ public class MethodFragment extends BaseFragment {
             ShortcutBadger.removeCount(getContext());
         }
         baseFragment.setArguments(bundle);
-        BaseFragment finalBaseFragment = baseFragment;
         ShowToast.ShowDialog(
                 getContext(),
                 new DialogClickListener(title,message,positiveClickBtn,"取消") {
@@ -288,7 +284,7 @@ public class MethodFragment extends BaseFragment {
                         dialog.dismiss();
                         // The detail fragment opens only on confirm. Cancelling leaves the user on
                         // this screen.
-                        startFragment(finalBaseFragment);
+                        startFragment(baseFragment);
                     }
                 }
         );
@@ -352,12 +348,12 @@ public class MethodFragment extends BaseFragment {
                             return;
                         }
                         String businessCode;
-                        // A response is treated as a success only when result_code is "0" and the
-                        // result map is non-empty. Everything else shows the server message, or
+                        // A response is treated as a success only when result_code is SUCCESS and
+                        // the result map is non-empty. Everything else shows the server message, or
                         // "服务器错误" when that message is empty.
-                        if ("0".equals(result.getResult_code()) && CollUtil.isNotEmpty(result.getResult())) {
-                            Map<String, Object> resultDate = result.getResult();
-                            businessCode = (String) resultDate.get("businessCode");
+                        if (BaseResultStatus.SUCCESS.equals(result.getResult_code()) && CollUtil.isNotEmpty(result.getResult())) {
+                            Map<String, Object> resultData = result.getResult();
+                            businessCode = (String) resultData.get("businessCode");
                             // An empty businessCode drops the response without showing anything.
                             if(StrUtil.isNotEmpty(businessCode)) {
                                 // Code "1" opens PositionFragment. history must be a fastjson
@@ -366,13 +362,13 @@ public class MethodFragment extends BaseFragment {
                                 if ("1".equals(businessCode)) {
                                     ShortcutBadger.removeCount(getContext());
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("parkingSpacesId", (String) resultDate.get("parkingSpacesId"));
-                                    bundle.putString("positionNumber", (String) resultDate.get("positionNumber"));
-                                    bundle.putString("parkSpaceStatus", (String) resultDate.get("parkSpaceStatus"));
-                                    bundle.putString("parkLotName", (String) resultDate.get("parkLotName"));
-                                    bundle.putString("history",((JSONArray)resultDate.get("history")).toJSONString());
+                                    bundle.putString("parkingSpacesId", (String) resultData.get("parkingSpacesId"));
+                                    bundle.putString("positionNumber", (String) resultData.get("positionNumber"));
+                                    bundle.putString("parkSpaceStatus", (String) resultData.get("parkSpaceStatus"));
+                                    bundle.putString("parkLotName", (String) resultData.get("parkLotName"));
+                                    bundle.putString("history",((JSONArray)resultData.get("history")).toJSONString());
                                     //获取收费规则
-                                    String ruleDesc = ((JSONObject)resultDate.get("parkingGroup")).getString("ruleDesc");
+                                    String ruleDesc = ((JSONObject)resultData.get("parkingGroup")).getString("ruleDesc");
                                     bundle.putString("ruleDesc", ruleDesc);
 
                                     PositionFragment positionFragment = new PositionFragment();
@@ -382,10 +378,10 @@ public class MethodFragment extends BaseFragment {
                                         || "3".equals(businessCode)
                                         || "4".equals(businessCode))) {
                                     if ("5".equals(businessCode)) {
-                                        String orderId = (String) resultDate.get("orderId");
+                                        String orderId = (String) resultData.get("orderId");
                                         // Like checkAndScan, this expects unfinishOrderStatus to
                                         // arrive as an Integer.
-                                        int unfinishOrderStatus = (int) resultDate.get("unfinishOrderStatus");
+                                        int unfinishOrderStatus = (int) resultData.get("unfinishOrderStatus");
                                         unfinishFunc(orderId, unfinishOrderStatus);
                                     }
                                 }else {

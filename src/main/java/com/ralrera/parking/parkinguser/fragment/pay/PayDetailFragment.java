@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -30,6 +29,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ralrera.parking.parkinguser.R;
 import com.ralrera.parking.parkinguser.base.BaseFragment;
+import com.ralrera.parking.parkinguser.define.BaseResultStatus;
 import com.ralrera.parking.parkinguser.requestParam.DiscountParam;
 import com.ralrera.parking.parkinguser.util.Constants;
 import com.ralrera.parking.parkinguser.util.HttpUtils;
@@ -106,7 +106,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected View onCreateView() {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        FrameLayout group = (FrameLayout) inflater.inflate(R.layout.fragment_pay_detail,
+        View group = inflater.inflate(R.layout.fragment_pay_detail,
                 null);
 
         ButterKnife.bind(this, group);
@@ -164,7 +164,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                     return;
                 }
                 String resultCode = resultObj.getResult_code();
-                if ("0".equals(resultCode)) {
+                if (BaseResultStatus.SUCCESS.equals(resultCode)) {
                     Map<String, Object> result = resultObj.getResult();
 
                     // These casts fix the expected result types: fee and discountFee as
@@ -241,8 +241,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                 popBackStack();
             }
         });
-        Drawable drawable = ContextCompat.getDrawable(getContext(), R.mipmap.topbk);
-        mTopBar.setBackground(drawable);
+        mTopBar.setBackground(ContextCompat.getDrawable(getContext(), R.mipmap.topbk));
         mTopBar.setTitle("支付详情");
     }
 
@@ -275,20 +274,20 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
             public void onSuccess(ResultObj resultObj) {
 
                 String resultCode = resultObj.getResult_code();
-                if ("0".equals(resultCode)) {
+                if (BaseResultStatus.SUCCESS.equals(resultCode)) {
                     Map<String, Object> result = resultObj.getResult();
-                    JSONObject object = (JSONObject) result.get("result");
+                    JSONObject payInfo = (JSONObject) result.get("result");
                     // The WeChat request is sent only when the server returns a non-empty
                     // prepayid. Each JSON key is copied to the PayReq field of the same meaning.
-                    if (payTypeGet == 2 && object != null && StrUtil.isNotEmpty(object.getString("prepayid"))) {
+                    if (payTypeGet == 2 && payInfo != null && StrUtil.isNotEmpty(payInfo.getString("prepayid"))) {
                         PayReq request = new PayReq();
-                        request.appId = object.getString("appid");
-                        request.partnerId = object.getString("partnerid");
-                        request.prepayId = object.getString("prepayid");
-                        request.nonceStr = object.getString("noncestr");
-                        request.timeStamp = object.getString("timestamp");
-                        request.packageValue = object.getString("package");
-                        request.sign = object.getString("sign");
+                        request.appId = payInfo.getString("appid");
+                        request.partnerId = payInfo.getString("partnerid");
+                        request.prepayId = payInfo.getString("prepayid");
+                        request.nonceStr = payInfo.getString("noncestr");
+                        request.timeStamp = payInfo.getString("timestamp");
+                        request.packageValue = payInfo.getString("package");
+                        request.sign = payInfo.getString("sign");
 
                         // No result comes back here. This fragment learns of success only through
                         // Constants.paySuccess in onResume.
@@ -298,9 +297,9 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                     /**
                      * 支付宝支付
                      */
-                    else if (payTypeGet == 6 && object != null && StrUtil.isNotEmpty(object.getString("tradeNo"))) {
+                    else if (payTypeGet == 6 && payInfo != null && StrUtil.isNotEmpty(payInfo.getString("tradeNo"))) {
                         // The tradeNo string is handed to payV2 unchanged as the order info.
-                        final String orderInfo = object.getString("tradeNo");
+                        final String orderInfo = payInfo.getString("tradeNo");
 
                         Runnable payRunnable = new Runnable() {
 
@@ -344,7 +343,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                     }
                 }
                 //服务器存在问题
-                else if ("1".equals(resultCode)) {
+                else if (BaseResultStatus.FAIL.equals(resultCode)) {
                     ShowToast.ShowDialogFail(getContext(), go_pay, resultObj.getResult_message());
                     if (resultObj.getResult() != null) {
                         Object result = resultObj.getResult().get("result");

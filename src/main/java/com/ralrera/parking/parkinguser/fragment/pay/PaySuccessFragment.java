@@ -1,12 +1,10 @@
 package com.ralrera.parking.parkinguser.fragment.pay;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -35,7 +33,7 @@ public class PaySuccessFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected View onCreateView() {
-        FrameLayout fragmentView = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_pay_success, null);
+        View fragmentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_pay_success, null);
         // Binding has to happen before initTopBar and initData, because both use the bound views.
         ButterKnife.bind(this, fragmentView);
 
@@ -72,8 +70,7 @@ public class PaySuccessFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        Drawable drawable = ContextCompat.getDrawable(getContext(), R.mipmap.topbk);
-        mTopBar.setBackground(drawable);
+        mTopBar.setBackground(ContextCompat.getDrawable(getContext(), R.mipmap.topbk));
         mTopBar.setTitle("支付成功");
     }
 

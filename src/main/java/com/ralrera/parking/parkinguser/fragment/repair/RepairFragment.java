@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -31,6 +30,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.ralrera.parking.parkinguser.R;
 import com.ralrera.parking.parkinguser.base.BaseFragment;
+import com.ralrera.parking.parkinguser.define.BaseResultStatus;
 import com.ralrera.parking.parkinguser.util.DividerItem;
 import com.ralrera.parking.parkinguser.util.HttpUtils;
 import com.ralrera.parking.parkinguser.util.LoginCheckUtil;
@@ -68,8 +68,7 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected View onCreateView() {
-        // The layout's root must be a FrameLayout or this cast throws.
-        FrameLayout root = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_repair, null);
+        View root = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_repair, null);
         // Binding must come before initTopBar and the submit listener, which use the bound views.
         ButterKnife.bind(this, root);
         QMUIStatusBarHelper.setStatusBarLightMode(getBaseFragmentActivity());   //黑色状态栏
@@ -89,7 +88,7 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void getData() {
-        Map<String, Object> m = new HashMap<>();
+        Map<String, Object> param = new HashMap<>();
         final QMUITipDialog tipDialog = new QMUITipDialog.Builder(getContext())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord("正在加载")
@@ -105,8 +104,8 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
                 if (LoginCheckUtil.checkLogin(resultModel)) {
                     return;
                 }
-                // "0" is the success code; an empty result map is treated as a server error too.
-                if ("0".equals(resultModel.getResult_code()) && CollUtil.isNotEmpty(resultModel.getResult())) {
+                // Only SUCCESS is accepted; an empty result map is treated as a server error too.
+                if (BaseResultStatus.SUCCESS.equals(resultModel.getResult_code()) && CollUtil.isNotEmpty(resultModel.getResult())) {
                     Map<String, Object> result = resultModel.getResult();
                     // Unchecked cast; every element must be a JSONObject carrying "cText", which
                     // convertImpl and setChecked read.
@@ -126,12 +125,11 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
                 tipDialog.dismiss();
                 ShowToast.ShowDialogFail(getContext(), mTopBar, "网络异常");
             }
-        }, m, getResultObjType());
+        }, param, getResultObjType());
     }
 
     private void initRecyclerView() {
-        RecyclerView.LayoutManager layoutManager;
-        layoutManager = new LinearLayoutManager(getContext()) {
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext()) {
             @Override
             public RecyclerView.LayoutParams generateDefaultLayoutParams() {
                 // Rows span the full list width and size to their content.
@@ -139,8 +137,7 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
             }
         };
         repair_list.setLayoutManager(layoutManager);
-        DividerItem d = new DividerItem(getContext(), DividerItemDecoration.VERTICAL);
-        repair_list.addItemDecoration(d);
+        repair_list.addItemDecoration(new DividerItem(getContext(), DividerItemDecoration.VERTICAL));
         mItemAdapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.repair_item) {
             @Override
             protected void convert(BaseViewHolder helper, JSONObject item) {
@@ -194,8 +191,7 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
 
     private void initTopBar() {
         mTopBar.addLeftBackImageButton().setOnClickListener(v -> popBackStack());
-        Drawable drawableTopbk = ContextCompat.getDrawable(getContext(), R.mipmap.topbk);
-        mTopBar.setBackground(drawableTopbk);
+        mTopBar.setBackground(ContextCompat.getDrawable(getContext(), R.mipmap.topbk));
 
         mTopBar.addRightImageButton(R.mipmap.phone, R.id.topbar_phone).setOnClickListener(v ->
                 ShowToast.ShowDialog(getContext(), new DialogClickListener("提示", "您即将要拨打客服电话：" + PHONE, "确定", "取消") {
@@ -242,10 +238,10 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
         } else {
             problemDesc = clickProblem;
         }
-        Map<String, Object> m = new HashMap<>();
-        m.put("problemDesc", problemDesc);
+        Map<String, Object> param = new HashMap<>();
+        param.put("problemDesc", problemDesc);
         // Null when the fragment was opened without arguments; sent as-is.
-        m.put("parkingSpacesId", this.parkingSpacesId);
+        param.put("parkingSpacesId", this.parkingSpacesId);
 
         final QMUITipDialog tipDialog = new QMUITipDialog.Builder(getContext())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -260,8 +256,8 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
                 if (LoginCheckUtil.checkLogin(resultModel)) {
                     return;
                 }
-                // Only "0" counts as accepted; any other code shows a generic failure.
-                if ("0".equals(resultModel.getResult_code())) {
+                // Only SUCCESS counts as accepted; any other code shows a generic failure.
+                if (BaseResultStatus.SUCCESS.equals(resultModel.getResult_code())) {
                     ShowToast.ShowDialogSuccess(getContext(), submit, "提交成功");
                     // The 1500 ms delay lets the success dialog show before the page closes.
                     submit.postDelayed(() -> {
@@ -277,7 +273,7 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
                 tipDialog.dismiss();
                 ShowToast.ShowDialogFail(getContext(), submit, "网络异常");
             }
-        }, m, getResultObjType());
+        }, param, getResultObjType());
     }
 
 }
