@@ -1,6 +1,5 @@
 package com.ralrera.parking.parkinguser.fragment.guidemap;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -78,8 +77,7 @@ public class GuideMapFragment extends BaseFragment {
                 popBackStack();
             }
         });
-        Drawable drawable = ContextCompat.getDrawable(getContext(), R.mipmap.topbk);
-        mTopBar.setBackground(drawable);
+        mTopBar.setBackground(ContextCompat.getDrawable(getContext(), R.mipmap.topbk));
         mTopBar.setTitle("指引图");
     }
 

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,6 +29,7 @@ import com.ralrera.parking.parkinguser.R;
 import com.ralrera.parking.parkinguser.base.BaseFragment;
 import com.ralrera.parking.parkinguser.base.BaseRecyclerAdapter;
 import com.ralrera.parking.parkinguser.base.RecyclerViewHolder;
+import com.ralrera.parking.parkinguser.define.BaseResultStatus;
 import com.ralrera.parking.parkinguser.fragment.login.LoginFragment;
 import com.ralrera.parking.parkinguser.fragment.method.MethodFragment;
 import com.ralrera.parking.parkinguser.fragment.reserved.ReservedFragment;
@@ -118,8 +118,8 @@ public class MapFragment extends BaseFragment {
 
     @Override
     protected View onCreateView() {
-        FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_map, null);
-        ButterKnife.bind(this, frameLayout);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_map, null);
+        ButterKnife.bind(this, view);
         initSearch();
         location.setOnClickListener(v -> getLots(null));
         extend_range.setOnClickListener(v -> {
@@ -135,7 +135,7 @@ public class MapFragment extends BaseFragment {
         input_number.setOnClickListener(v -> startFragment(new MethodFragment()));
         user.setOnClickListener(v -> startFragment(isLogin() ? new UserCenterFragment() : new LoginFragment()));
         getLots(null);
-        return frameLayout;
+        return view;
     }
 
     private void initSearch() {
@@ -189,7 +189,7 @@ public class MapFragment extends BaseFragment {
                 new HttpAbstractLoginCallbackModelListener<ResultObj>(getFragmentListener()) {
                     @Override
                     public void onSuccess(ResultObj result) {
-                        if (!"0".equals(result.getResult_code()) || result.getResult() == null) {
+                        if (!BaseResultStatus.SUCCESS.equals(result.getResult_code()) || result.getResult() == null) {
                             String errMsg = StrUtil.isNotEmpty(result.getResult_message()) ? result.getResult_message() : "服务器错误";
                             ShowToast.ShowDialogFail(getContext(), location, errMsg);
                             return;

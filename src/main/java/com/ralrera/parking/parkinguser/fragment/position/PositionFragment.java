@@ -1,6 +1,5 @@
 package com.ralrera.parking.parkinguser.fragment.position;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
@@ -8,7 +7,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -33,6 +31,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.ralrera.parking.parkinguser.R;
 import com.ralrera.parking.parkinguser.base.BaseFragment;
+import com.ralrera.parking.parkinguser.define.BaseResultStatus;
 import com.ralrera.parking.parkinguser.fragment.carnumber.CarNumberAddFragment;
 import com.ralrera.parking.parkinguser.fragment.carnumber.CarNumberFragment;
 import com.ralrera.parking.parkinguser.fragment.order.OrderDetailFragment;
@@ -87,7 +86,7 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView() {
-        FrameLayout view = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_position, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_position, null);
         ButterKnife.bind(this, view);
         //状态栏亮色模式
         QMUIStatusBarHelper.setStatusBarLightMode(getBaseFragmentActivity());
@@ -152,8 +151,7 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        Drawable drawable = ContextCompat.getDrawable(getContext(), R.mipmap.topbk);
-        mTopBar.setBackground(drawable);
+        mTopBar.setBackground(ContextCompat.getDrawable(getContext(), R.mipmap.topbk));
 
         // 标题右边的“报修”
         QMUILinearLayout linearLayout = new QMUILinearLayout(getContext());
@@ -200,8 +198,7 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
                 // With no saved plates there is nothing to choose.
                 if (licencePlateList.isEmpty())
                     return;
-                String tx = licencePlateList.get(options1);
-                carNumber.setText(tx);
+                carNumber.setText(licencePlateList.get(options1));
             }
         }).setLayoutRes(R.layout.licence_plate_pickerview_options, new CustomListener() {
             @Override
@@ -256,18 +253,18 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
     private void refreshHistory() {
         // Reloads plates from the server into the existing list instance, clearing and refilling
         // it instead of replacing it.
-        final QMUITipDialog history = new QMUITipDialog.Builder(getContext())
+        final QMUITipDialog loadingDialog = new QMUITipDialog.Builder(getContext())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord("正在加载")
                 .create();
-        history.show();
+        loadingDialog.show();
 
         Map<String, Object> params = new HashMap<String, Object>();
 
         HttpUtils.doPostJson(getContext(),"https://parking.example/server/userInfo/getLicenseHistory", new HttpAbstractLoginCallbackModelListener<ResultObj>(getFragmentListener()) {
             @Override
             public void onSuccess(ResultObj resultObj) {
-                history.dismiss();
+                loadingDialog.dismiss();
 
                 // When checkLogin returns true, the response is not processed further.
                 if(LoginCheckUtil.checkLogin(resultObj))//判断是否登录
@@ -280,8 +277,8 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
                     String cur = carNumber.getText().toString();
                     licencePlateList.clear();
                     JSONArray jsonArray = (JSONArray) resultObj.getResult().get("history");
-                    for(Object obj:jsonArray){
-                        licencePlateList.add((String)obj);
+                    for(Object plate:jsonArray){
+                        licencePlateList.add((String)plate);
                     }
                     pvLicencePlateOptions.setPicker(licencePlateList);
                     tvAdd.setText(licencePlateList.size() > 4 ? "管理车牌" : "添加车牌");
@@ -298,7 +295,7 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError(Exception e) {
-                history.dismiss();
+                loadingDialog.dismiss();
                 ShowToast.ShowDialogFail(getContext(), mTopBar, "网络异常");
             }
         }, params, getResultObjType());
@@ -345,14 +342,14 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
         ShowToast.ShowDialog(getContext(), new DialogClickListener("收费规则说明", ruleDesc+"，目前预定和停车费用，使用同一套规则，按照总时间进行计算，各自费用按照时长比例划分", "知道了"));
     }
 
-    private boolean checkPlateNumber(String p) {
-        if(StrUtil.isBlank(p)) {
+    private boolean checkPlateNumber(String plate) {
+        if(StrUtil.isBlank(plate)) {
             ShowToast.ShowDialogFail(getContext(), park_now, "车牌号不能为空");
             return false;
         }
         // A plate is rejected if it is shorter than 7 characters, or if it has "I" or "O" at any
         // position after the first.
-        if(p.length()<7 || p.indexOf("I")>0 || p.indexOf("O")>0) {
+        if(plate.length()<7 || plate.indexOf("I")>0 || plate.indexOf("O")>0) {
             ShowToast.ShowDialogFail(getContext(), park_now, "请输入正确的车牌号");
             return false;
         }
@@ -386,9 +383,9 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
                 if(LoginCheckUtil.checkLogin(resultObj))//判断是否登录
                     return;
 
-                // result_code "0" means the lock was lowered, and the result then carries
-                // "orderId".
-                if("0".equals(resultObj.getResult_code())) {
+                // result_code SUCCESS ("0") means the lock was lowered, and the result then
+                // carries "orderId".
+                if(BaseResultStatus.SUCCESS.equals(resultObj.getResult_code())) {
                     final String orderId = (String) resultObj.getResult().get("orderId");
                     ShowToast.ShowDialogSuccess(getContext(), park_now, "降锁成功", 500);
                     // 提示显示后再跳转到订单详情

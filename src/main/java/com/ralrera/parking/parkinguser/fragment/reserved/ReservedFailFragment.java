@@ -13,6 +13,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.ralrera.parking.parkinguser.R;
 import com.ralrera.parking.parkinguser.base.BaseFragment;
+import com.ralrera.parking.parkinguser.define.BaseResultStatus;
 import com.ralrera.parking.parkinguser.fragment.order.OrderDetailFragment;
 import com.ralrera.parking.parkinguser.fragment.pay.PayDetailFragment;
 
@@ -52,9 +53,9 @@ public class ReservedFailFragment extends BaseFragment {
         errorMsg.setText("".equals(getArguments().getString("errorMsg")) ? "未知错误" : getArguments().getString("errorMsg"));
         View.OnClickListener listener;
         String text;
-        // Code "309" sends the user to an existing order; every other code just returns to the
-        // previous screen.
-        if ("309".equals(getArguments().getString("businessCode"))) {
+        // Code UN_FINISH_ORDER ("309") sends the user to an existing order; every other code just
+        // returns to the previous screen.
+        if (BaseResultStatus.UN_FINISH_ORDER.equals(getArguments().getString("businessCode"))) {
             String state = getArguments().getString("state");
             Bundle bundle = new Bundle();
             // All three branches pass the order id under ORDER_ID through this one bundle.

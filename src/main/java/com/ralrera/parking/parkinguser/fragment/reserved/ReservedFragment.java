@@ -26,6 +26,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.ralrera.parking.parkinguser.R;
 import com.ralrera.parking.parkinguser.base.BaseFragment;
+import com.ralrera.parking.parkinguser.define.BaseResultStatus;
 import com.ralrera.parking.parkinguser.fragment.carnumber.CarNumberAddFragment;
 import com.ralrera.parking.parkinguser.fragment.carnumber.CarNumberFragment;
 import com.ralrera.parking.parkinguser.requestParam.UserInfoParam;
@@ -135,8 +136,8 @@ public class ReservedFragment extends BaseFragment {
     private void initView() {
         // Read once here; the submit listener reuses this value.
         String phoneNumber = JSONObject.parseObject(SessionUtil.getPropertyPreference(getContext(), "user_model"), UserInfoParam.class).getPhoneNumber();
-        headTop.setRadius((int) getResources().getDimension(R.dimen.dp_5_76), 3);
-        headBottom.setRadius((int) getResources().getDimension(R.dimen.dp_5_76), 1);
+        headTop.setRadius((int) getResources().getDimension(R.dimen.dp_5_76), QMUILinearLayout.HIDE_RADIUS_SIDE_BOTTOM);
+        headBottom.setRadius((int) getResources().getDimension(R.dimen.dp_5_76), QMUILinearLayout.HIDE_RADIUS_SIDE_TOP);
         // 设置分割线drawable
         LayerDrawable separatorPhoneDrawable = QMUIDrawableHelper.createItemSeparatorBg(
                 ContextCompat.getColor(getContext(), R.color.border_color),
@@ -221,12 +222,11 @@ public class ReservedFragment extends BaseFragment {
             licencePlate.setText(licencePlateList.get(options1));
         }).setLayoutRes(R.layout.licence_plate_pickerview_options, v -> {
             final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
-            final TextView tv_add = (TextView) v.findViewById(R.id.tv_add);
-            tvAdd = tv_add;
+            tvAdd = (TextView) v.findViewById(R.id.tv_add);
             // Five or more plates switch the add action to plate management; the click handler
             // below uses the same threshold, and getHistory sets the label again for each load.
             if (licencePlateList.size() > 4) {
-                tv_add.setText("管理车牌");
+                tvAdd.setText("管理车牌");
             }
             final ImageView ivCancel = (ImageView) v.findViewById(R.id.iv_cancel);
             tvFinish.setOnClickListener(v1 -> {
@@ -235,8 +235,8 @@ public class ReservedFragment extends BaseFragment {
                 pvLicencePlateOptions.returnData();
                 pvLicencePlateOptions.dismiss();
             });
-            ivCancel.setOnClickListener(v12 -> pvLicencePlateOptions.dismiss());
-            tv_add.setOnClickListener(v13 -> {
+            ivCancel.setOnClickListener(v1 -> pvLicencePlateOptions.dismiss());
+            tvAdd.setOnClickListener(v1 -> {
                 pvLicencePlateOptions.dismiss();
                 startFragment(licencePlateList.size() > 4 ? new CarNumberFragment() : new CarNumberAddFragment());
             });
@@ -255,12 +255,12 @@ public class ReservedFragment extends BaseFragment {
                 // Cleared first so repeated resumes do not duplicate plates; on a failed response
                 // the list stays empty.
                 licencePlateList.clear();
-                if (resultObj != null && "0".equals(resultObj.getResult_code())) {
+                if (resultObj != null && BaseResultStatus.SUCCESS.equals(resultObj.getResult_code())) {
                     if (resultObj.getResult() != null && resultObj.getResult().get(KEY_HISTORY) != null) {
                         // The history must be a JSON array of strings, or these casts throw.
                         JSONArray jsonArray = (JSONArray) resultObj.getResult().get(KEY_HISTORY);
-                        for (Object o : jsonArray) {
-                            licencePlateList.add((String) o);
+                        for (Object plate : jsonArray) {
+                            licencePlateList.add((String) plate);
                         }
                         // The picker is set again so that it shows the reloaded list.
                         pvLicencePlateOptions.setPicker(licencePlateList);

@@ -16,6 +16,7 @@ import com.qmuiteam.qmui.widget.QMUIProgressBar;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.ralrera.parking.parkinguser.R;
 import com.ralrera.parking.parkinguser.base.BaseFragment;
+import com.ralrera.parking.parkinguser.define.BaseResultStatus;
 import com.ralrera.parking.parkinguser.util.HttpUtils;
 import com.ralrera.parking.parkinguser.util.ResultObj;
 import com.ralrera.parking.parkinguser.util.callback.HttpAbstractLoginCallbackModelListener;
@@ -44,7 +45,7 @@ public class ReservedProgressFragment extends BaseFragment {
      * view alive.
      */
     private ProgressHandler myHandler = new ProgressHandler();
-    private CountDownTimer cdt;
+    private CountDownTimer countDownTimer;
     private String groupCode;
 
     @Override
@@ -73,8 +74,8 @@ public class ReservedProgressFragment extends BaseFragment {
          */
         private WeakReference<QMUIProgressBar> weakCircleProgressBar;
 
-        void setProgressBar(QMUIProgressBar weakCircleProgressBar) {
-            this.weakCircleProgressBar = new WeakReference<>(weakCircleProgressBar);
+        void setProgressBar(QMUIProgressBar progressBar) {
+            this.weakCircleProgressBar = new WeakReference<>(progressBar);
         }
 
         @Override
@@ -92,14 +93,14 @@ public class ReservedProgressFragment extends BaseFragment {
 
     private void startTime() {
         // Runs for 60 s in total and ticks every 1 s.
-        cdt = new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 45999 ms and 45000 ms both give 45. The bar then
                 // shows 60 - 45 = 15 elapsed.
-                int curProgress = (int) (millisUntilFinished / 1000);
+                int secondsLeft = (int) (millisUntilFinished / 1000);
                 Message msg = new Message();
                 msg.what = NEXT;
-                msg.arg1 = 60 - curProgress;
+                msg.arg1 = 60 - secondsLeft;
                 myHandler.sendMessage(msg);
             }
 
@@ -112,7 +113,7 @@ public class ReservedProgressFragment extends BaseFragment {
                 startFragmentAndDestroyCurrent(fail);
             }
         };
-        cdt.start();
+        countDownTimer.start();
     }
 
     private void init() {
@@ -144,9 +145,10 @@ public class ReservedProgressFragment extends BaseFragment {
                     public void onSuccess(ResultObj data) {
                         Bundle bundle = new Bundle();
                         Map info = data.getResult();
-                        // Success needs both result_code "0" and businessCode "200". String.equals
-                        // fails if the server sends businessCode as a number.
-                        if ("0".equals(data.getResult_code()) && "200".equals(info.get("businessCode"))) {
+                        // Success needs both result_code SUCCESS ("0") and businessCode
+                        // BUSINESS_SUCCESS ("200"). String.equals fails if the server sends
+                        // businessCode as a number.
+                        if (BaseResultStatus.SUCCESS.equals(data.getResult_code()) && BaseResultStatus.BUSINESS_SUCCESS.equals(info.get("businessCode"))) {
 
                             // Missing fields become "" so the success fragment never reads a null
                             // from these keys.
@@ -181,7 +183,7 @@ public class ReservedProgressFragment extends BaseFragment {
                             ReservedSuccessFragment success = new ReservedSuccessFragment();
                             success.setArguments(bundle);
                             startFragmentAndDestroyCurrent(success);
-                        } else if ("0".equals(data.getResult_code()) && "309".equals(info.get("businessCode"))) {
+                        } else if (BaseResultStatus.SUCCESS.equals(data.getResult_code()) && BaseResultStatus.UN_FINISH_ORDER.equals(info.get("businessCode"))) {
                             bundle.putString("orderId", info.containsKey("unfinishedOrderId") ? info.get("unfinishedOrderId").toString() : "");
                             bundle.putString("errorMsg", info.get("businessMsg") == null ? "" : info.get("businessMsg").toString());
                             bundle.putString("businessCode", info.get("businessCode") == null ? "" : info.get("businessCode").toString());
@@ -217,9 +219,9 @@ public class ReservedProgressFragment extends BaseFragment {
         // Cancelling stops onFinish from replacing a fragment that has already left, and dropping
         // the delayed start keeps a countdown that hasn't begun from ever starting.
         myHandler.removeCallbacksAndMessages(null);
-        if (cdt != null) {
-            cdt.cancel();
-            cdt = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 
