@@ -17,6 +17,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.ralrera.parking.parkinguser.R;
 import com.ralrera.parking.parkinguser.base.BaseFragment;
+import com.ralrera.parking.parkinguser.define.BaseResultStatus;
 import com.ralrera.parking.parkinguser.util.HttpUtils;
 import com.ralrera.parking.parkinguser.util.ResultObj;
 import com.ralrera.parking.parkinguser.util.ShowToast;
@@ -102,10 +103,10 @@ public class CarNumberAddFragment extends BaseFragment {
             HttpUtils.doPostJson(getContext(), "https://api.example/parking_server/userInfo/updateLicenseHistory",
                     new HttpAbstractLoginCallbackModelListener<ResultObj>(getFragmentListener()) {
                         @Override
-                        public void onSuccess(ResultObj obj) {
-                            // "0" is the success code. After popping, CarNumberFragment reloads
-                            // the list in onResume.
-                            if ("0".equals(obj.getResult_code())) {
+                        public void onSuccess(ResultObj resultObj) {
+                            // BaseResultStatus.SUCCESS ("0") is the success code. After popping,
+                            // CarNumberFragment reloads the list in onResume.
+                            if (BaseResultStatus.SUCCESS.equals(resultObj.getResult_code())) {
                                 ShowToast.ShowShorttoast(getContext(), "添加成功");
                                 popBackStack();
                             } else {

@@ -19,6 +19,7 @@ import com.ralrera.parking.parkinguser.R;
 import com.ralrera.parking.parkinguser.base.BaseFragment;
 import com.ralrera.parking.parkinguser.base.BaseRecyclerAdapter;
 import com.ralrera.parking.parkinguser.base.RecyclerViewHolder;
+import com.ralrera.parking.parkinguser.define.BaseResultStatus;
 import com.ralrera.parking.parkinguser.util.HttpUtils;
 import com.ralrera.parking.parkinguser.util.ResultObj;
 import com.ralrera.parking.parkinguser.util.ShowToast;
@@ -176,13 +177,13 @@ public class CarNumberFragment extends BaseFragment {
         HttpUtils.doPostJson(getContext(), "https://api.example/parking_server/userInfo/getLicenseHistory",
                 new HttpAbstractLoginCallbackModelListener<ResultObj>(getFragmentListener()) {
                     @Override
-                    public void onSuccess(ResultObj obj) {
-                        if (obj != null && "0".equals(obj.getResult_code())) {
-                            if (obj.getResult() != null && obj.getResult().get("history") != null) {
+                    public void onSuccess(ResultObj resultObj) {
+                        if (resultObj != null && BaseResultStatus.SUCCESS.equals(resultObj.getResult_code())) {
+                            if (resultObj.getResult() != null && resultObj.getResult().get("history") != null) {
 
                                 // The history entry must be a JSON array of strings. Any other
                                 // element type throws ClassCastException in the loop below.
-                                JSONArray array = (JSONArray) obj.getResult().get("history");
+                                JSONArray array = (JSONArray) resultObj.getResult().get("history");
                                 if (array.size() > 0) {
                                     noCarNumberView.setVisibility(View.GONE);
                                     mPullRefreshLayout.setVisibility(View.VISIBLE);
@@ -193,8 +194,8 @@ public class CarNumberFragment extends BaseFragment {
                                 // Only a loaded history replaces the list, so a failure keeps the
                                 // shown plates and the five-plate check.
                                 dataList.clear();
-                                for (Object obj_history : array) {
-                                    dataList.add((String) obj_history);
+                                for (Object historyItem : array) {
+                                    dataList.add((String) historyItem);
                                 }
                                 // All rows are rebound from the refreshed list.
                                 mAdapter.setData(dataList);
@@ -225,8 +226,8 @@ public class CarNumberFragment extends BaseFragment {
         HttpUtils.doPostJson(getContext(), "https://api.example/parking_server/userInfo/updateLicenseHistory",
                 new HttpAbstractLoginCallbackModelListener<ResultObj>(getFragmentListener()) {
                     @Override
-                    public void onSuccess(ResultObj obj) {
-                        if ("0".equals(obj.getResult_code())) {
+                    public void onSuccess(ResultObj resultObj) {
+                        if (BaseResultStatus.SUCCESS.equals(resultObj.getResult_code())) {
                             getHistory();
                         } else {
                             ShowToast.ShowLongtoast(getContext(), "删除失败!");

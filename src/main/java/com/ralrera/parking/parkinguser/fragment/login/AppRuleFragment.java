@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -93,8 +92,7 @@ public class AppRuleFragment extends BaseFragment {
                     }
                 });
         updateTitle(mTitle);
-        Drawable drawable = ContextCompat.getDrawable(getContext(), R.mipmap.topbk);
-        mTopBarLayout.setBackground(drawable);
+        mTopBarLayout.setBackground(ContextCompat.getDrawable(getContext(), R.mipmap.topbk));
     }
 
 

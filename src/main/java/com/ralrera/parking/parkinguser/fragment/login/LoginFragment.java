@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -19,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.ralrera.parking.parkinguser.R;
 import com.ralrera.parking.parkinguser.base.BaseFragment;
+import com.ralrera.parking.parkinguser.define.BaseResultStatus;
 import com.ralrera.parking.parkinguser.requestParam.UserInfoParam;
 import com.ralrera.parking.parkinguser.session.SessionUtil;
 import com.ralrera.parking.parkinguser.util.HttpUtils;
@@ -49,12 +49,12 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     protected View onCreateView() {
-        FrameLayout contentView = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_login, null);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_login, null);
         ButterKnife.bind(this, contentView);
 
         // The rule and privacy links both open AppRuleFragment with a fixed URL and title.
         ruleText.setOnClickListener(new AppRuleListener());
-        privacy_text.setOnClickListener(new AppPrivicyListener());
+        privacy_text.setOnClickListener(new AppPrivacyListener());
         login_button.setOnClickListener(new LoginBtnListener());
         getCaptcha.setOnClickListener(new SmsBtnListener());
 
@@ -74,7 +74,7 @@ public class LoginFragment extends BaseFragment {
         }
     }
 
-    class AppPrivicyListener implements View.OnClickListener {
+    class AppPrivacyListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             Bundle bundle = new Bundle();
@@ -116,8 +116,9 @@ public class LoginFragment extends BaseFragment {
                 public void onFinish(String response) {
                     loadingDialog.dismiss();
                     ResultObj resultObj = JSONObject.parseObject(response, ResultObj.class);
-                    // result_code "0" means success. Any other code shows the server's message.
-                    if ("0".equals(resultObj.getResult_code())) {
+                    // result_code BaseResultStatus.SUCCESS ("0") means success. Any other code shows
+                    // the server's message.
+                    if (BaseResultStatus.SUCCESS.equals(resultObj.getResult_code())) {
                         Map result = resultObj.getResult();
                         // The token is saved in cookie form, "token=<value>", for later requests.
                         SessionUtil.saveCookiePreference(context, "token=" + result.get("token"));
@@ -146,7 +147,7 @@ public class LoginFragment extends BaseFragment {
         }
     }
 
-    private void getCaptchaTimer() {
+    private void startCaptchaTimer() {
         // 60 s countdown with 1 s ticks. The button stays disabled until onFinish re-enables it.
         countDownTimer = new CountDownTimer(1000 * 60, 1000) {
             @Override
@@ -189,10 +190,10 @@ public class LoginFragment extends BaseFragment {
                 @Override
                 public void onFinish(String response) {
                     ResultObj resultObj = JSONObject.parseObject(response, ResultObj.class);
-                    if ("0".equals(resultObj.getResult_code())) {
+                    if (BaseResultStatus.SUCCESS.equals(resultObj.getResult_code())) {
                         // The countdown starts only after the server confirms the SMS was sent, so
                         // a failed send leaves the button usable.
-                        getCaptchaTimer();
+                        startCaptchaTimer();
                         ShowToast.ShowShorttoast(context, "短信发送成功");
                     } else {
                         ShowToast.ShowShorttoast(context, "短信发送失败");

@@ -1,10 +1,8 @@
 package com.ralrera.parking.parkinguser.fragment.user;
 
-import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -16,6 +14,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.ralrera.parking.parkinguser.R;
 import com.ralrera.parking.parkinguser.base.BaseFragment;
+import com.ralrera.parking.parkinguser.define.BaseResultStatus;
 import com.ralrera.parking.parkinguser.session.SessionUtil;
 import com.ralrera.parking.parkinguser.util.HttpUtils;
 import com.ralrera.parking.parkinguser.util.ResultObj;
@@ -39,12 +38,12 @@ public class UserCancelFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected View onCreateView() {
-        FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_user_cancel, null);
-        ButterKnife.bind(this, frameLayout);
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_user_cancel, null);
+        ButterKnife.bind(this, rootView);
         initTopBar();
         user_cancel.setOnClickListener(this);
 
-        return frameLayout;
+        return rootView;
     }
 
 
@@ -55,8 +54,7 @@ public class UserCancelFragment extends BaseFragment implements View.OnClickList
                 popBackStack();
             }
         });
-        Drawable myFabSrc12 = ContextCompat.getDrawable(getContext(), R.mipmap.topbk);
-        mTopBar.setBackground(myFabSrc12);
+        mTopBar.setBackground(ContextCompat.getDrawable(getContext(), R.mipmap.topbk));
         mTopBar.setTitle("注销账号");
     }
 
@@ -93,9 +91,10 @@ public class UserCancelFragment extends BaseFragment implements View.OnClickList
                 // spinner on screen.
                 tipDialog.dismiss();
                 ResultObj resultObj = JSONObject.parseObject(data, ResultObj.class);
-                // Comparing from the literal keeps a null result code from throwing. Any code
-                // other than "0" is shown as a failure with the server's message.
-                if ("0".equals(resultObj.getResult_code())) {
+                // Comparing from the constant keeps a null result code from throwing. Any code
+                // other than BaseResultStatus.SUCCESS ("0") is shown as a failure with the server's
+                // message.
+                if (BaseResultStatus.SUCCESS.equals(resultObj.getResult_code())) {
                     // The local session is cleared only after the server accepts the cancellation.
                     SessionUtil.removeCookiePreference(getContext());
                     ShowToast.ShowDialogSuccess(getContext(), user_cancel, "注销流程发起成功，您可以直接退出APP。");

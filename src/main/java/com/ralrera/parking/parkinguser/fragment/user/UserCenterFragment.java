@@ -1,10 +1,8 @@
 package com.ralrera.parking.parkinguser.fragment.user;
 
-import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -60,8 +58,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected View onCreateView() {
-        FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_user_center, null);
-        ButterKnife.bind(this, frameLayout);
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_user_center, null);
+        ButterKnife.bind(this, rootView);
         initTopBar();
         logout.setOnClickListener(this);
         // All three rows share onClick, which tells them apart by view id.
@@ -73,11 +71,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // Otherwise the parse result or the substring calls below throw.
         UserInfoParam userinfoModel = JSONObject.parseObject(user_model, UserInfoParam.class);
         // Mask the middle four digits of the phone number
-        String phoneNumberScret = userinfoModel.getPhoneNumber().substring(0, 3) + "****" + userinfoModel.getPhoneNumber().substring(7, 11);
+        String maskedPhoneNumber = userinfoModel.getPhoneNumber().substring(0, 3) + "****" + userinfoModel.getPhoneNumber().substring(7, 11);
         // For example, 12345678901 is shown as 123****8901.
-        phoneNumberText.setText(phoneNumberScret);
+        phoneNumberText.setText(maskedPhoneNumber);
 
-        return frameLayout;
+        return rootView;
     }
 
 
@@ -88,19 +86,17 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 popBackStack();
             }
         });
-        Drawable myFabSrc12 = ContextCompat.getDrawable(getContext(), R.mipmap.topbk);
-        mTopBar.setBackground(myFabSrc12);
+        mTopBar.setBackground(ContextCompat.getDrawable(getContext(), R.mipmap.topbk));
         mTopBar.setTitle("个人中心");
         // The header row uses a separate background from the top bar.
-        Drawable myFabSrc122 = ContextCompat.getDrawable(getContext(), R.mipmap.topbk_user);
-        user_head.setBackground(myFabSrc122);
+        user_head.setBackground(ContextCompat.getDrawable(getContext(), R.mipmap.topbk_user));
         // The settings button is added on every call. initTopBar must therefore run once per view.
         QMUIAlphaImageButton setting = mTopBar.addRightImageButton(R.mipmap.setting, R.id.topbar_right_user_setting);
         setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserSettingFragment loginFragment = new UserSettingFragment();
-                startFragment(loginFragment);
+                UserSettingFragment settingFragment = new UserSettingFragment();
+                startFragment(settingFragment);
             }
         });
     }

@@ -1,13 +1,11 @@
 package com.ralrera.parking.parkinguser.fragment.user;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import butterknife.BindView;
@@ -35,11 +33,11 @@ public class UserPolicyFragment extends BaseFragment {
 
     @Override
     protected View onCreateView() {
-        FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_user_policy, null);
-        ButterKnife.bind(this, frameLayout);
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_user_policy, null);
+        ButterKnife.bind(this, rootView);
         initTopBar();
         initListView();
-        return frameLayout;
+        return rootView;
     }
 
 
@@ -50,8 +48,7 @@ public class UserPolicyFragment extends BaseFragment {
                 popBackStack();
             }
         });
-        Drawable myFabSrc12 = ContextCompat.getDrawable(getContext(), R.mipmap.topbk);
-        mTopBar.setBackground(myFabSrc12);
+        mTopBar.setBackground(ContextCompat.getDrawable(getContext(), R.mipmap.topbk));
         mTopBar.setTitle("法律条款及隐私政策");
     }
 
@@ -79,7 +76,7 @@ public class UserPolicyFragment extends BaseFragment {
                         break;
 
                     case 1:
-                        showUserPrivicy();
+                        showUserPrivacy();
                         break;
 
 
@@ -93,8 +90,8 @@ public class UserPolicyFragment extends BaseFragment {
     private void showUserPolicy() {
         Bundle bundle = new Bundle();
         // The title passed here matches the list entry text. Keep both in step when renaming.
-        bundle.putString("EXTRA_URL", "https://www.parkingapp.example/app/userRule.html");
-        bundle.putString("EXTRA_TITLE", "蜻停用户协议");
+        bundle.putString(AppRuleFragment.EXTRA_URL, "https://www.parkingapp.example/app/userRule.html");
+        bundle.putString(AppRuleFragment.EXTRA_TITLE, "蜻停用户协议");
         AppRuleFragment appRuleFragment = new AppRuleFragment();
         appRuleFragment.setArguments(bundle);
         // This opens the page through getFragmentListener(), not through the startFragment used on
@@ -102,10 +99,10 @@ public class UserPolicyFragment extends BaseFragment {
         getFragmentListener().startFragment(appRuleFragment);
     }
 
-    private void showUserPrivicy() {
+    private void showUserPrivacy() {
         Bundle bundle = new Bundle();
-        bundle.putString("EXTRA_URL", "https://www.parkingapp.example/app/privacy_policy.html");
-        bundle.putString("EXTRA_TITLE", "蜻停隐私保护政策");
+        bundle.putString(AppRuleFragment.EXTRA_URL, "https://www.parkingapp.example/app/privacy_policy.html");
+        bundle.putString(AppRuleFragment.EXTRA_TITLE, "蜻停隐私保护政策");
         AppRuleFragment appRuleFragment = new AppRuleFragment();
         appRuleFragment.setArguments(bundle);
         getFragmentListener().startFragment(appRuleFragment);

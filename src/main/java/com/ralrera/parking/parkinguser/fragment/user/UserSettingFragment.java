@@ -1,10 +1,8 @@
 package com.ralrera.parking.parkinguser.fragment.user;
 
-import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -35,11 +33,11 @@ public class UserSettingFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected View onCreateView() {
-        FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_user_setting, null);
-        ButterKnife.bind(this, frameLayout);
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_user_setting, null);
+        ButterKnife.bind(this, rootView);
         initTopBar();
         initView();
-        return frameLayout;
+        return rootView;
     }
 
     private void initView() {
@@ -57,8 +55,7 @@ public class UserSettingFragment extends BaseFragment implements View.OnClickLis
                 popBackStack();
             }
         });
-        Drawable myFabSrc12 = ContextCompat.getDrawable(getContext(), R.mipmap.topbk);
-        mTopBar.setBackground(myFabSrc12);
+        mTopBar.setBackground(ContextCompat.getDrawable(getContext(), R.mipmap.topbk));
         mTopBar.setTitle("设置");
     }
 
