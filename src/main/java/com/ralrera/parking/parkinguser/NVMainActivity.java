@@ -40,14 +40,14 @@ public class NVMainActivity extends BaseFragmentActivity {
         // "privicy".
         if ("policy".equals(startCode)) {
             Bundle data = new Bundle();
-            data.putString("EXTRA_URL", "https://www.parking-operator.example/app/userRule.html");
-            data.putString("EXTRA_TITLE", "云泊用户协议");
+            data.putString(AppRuleFragment.EXTRA_URL, "https://www.parking-operator.example/app/userRule.html");
+            data.putString(AppRuleFragment.EXTRA_TITLE, "云泊用户协议");
             fragment = new AppRuleFragment();
             fragment.setArguments(data);
         } else if ("privicy".equals(startCode)) {
             Bundle data = new Bundle();
-            data.putString("EXTRA_URL", "https://www.parking-operator.example/app/privacy_policy.html");
-            data.putString("EXTRA_TITLE", "云泊隐私保护政策");
+            data.putString(AppRuleFragment.EXTRA_URL, "https://www.parking-operator.example/app/privacy_policy.html");
+            data.putString(AppRuleFragment.EXTRA_TITLE, "云泊隐私保护政策");
             fragment = new AppRuleFragment();
             fragment.setArguments(data);
         } else {

@@ -110,10 +110,10 @@ public class WelcomeActivity extends AppCompatActivity {
             dialog.show();
             // The message view is reached by reflection after show(), once the dialog's views
             // exist. A missing field throws into the handler's fallback.
-            Field filed = AlertDialog.class.getDeclaredField("mAlert");
-            filed.setAccessible(true);
+            Field field = AlertDialog.class.getDeclaredField("mAlert");
+            field.setAccessible(true);
             // 获取mAlert对象
-            Object mAlert = filed.get(dialog);
+            Object mAlert = field.get(dialog);
             // 获取mAlert对象中的mMessageView字段
             Field mMessage = mAlert.getClass().getDeclaredField("mMessageView");
             mMessage.setAccessible(true);

@@ -63,8 +63,7 @@ public abstract class BaseItemAdapter<T> extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(mLayoutResId, null);
 		}
 
-		final View contentView = convertView;
-		convert(contentView, getItem(position));
+		convert(convertView, getItem(position));
 
 		return convertView;
 	}

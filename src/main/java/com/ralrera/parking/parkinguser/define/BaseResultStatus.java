@@ -4,8 +4,7 @@ package com.ralrera.parking.parkinguser.define;
 public interface BaseResultStatus {
 
     /**
-     * Codes are compared as strings. The car-number screens compare against the literal "0", which
-     * equals SUCCESS.
+     * Codes are compared as strings.
      */
     String SUCCESS = "0";
 
