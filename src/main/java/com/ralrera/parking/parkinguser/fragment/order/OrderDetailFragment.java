@@ -186,7 +186,7 @@ public class OrderDetailFragment extends BaseFragment {
 	 * initData onto the thread that created the fragment, so the views are touched there. Only the
 	 * text "onShow" triggers a reload; any other message is ignored.
 	 */
-	private Handler WebSocketClientHandler = new Handler(new Handler.Callback() {
+	private Handler webSocketClientHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			if ("onShow".equals(msg.obj.toString())) {
@@ -232,7 +232,7 @@ public class OrderDetailFragment extends BaseFragment {
 				//收到服务端消息回调
 				Message msg = Message.obtain();
 				msg.obj = message;
-				WebSocketClientHandler.sendMessage(msg);
+				webSocketClientHandler.sendMessage(msg);
 			}
 
 			@Override
@@ -496,7 +496,7 @@ public class OrderDetailFragment extends BaseFragment {
 					resevedFree.setText("¥" + orderDetailResultTVo.getReserveFee());
 					if (orderDetailResultTVo.getReserveEnd() != null) {
 						long reserveMillis = orderDetailResultTVo.getReserveEnd().getTime() - orderDetailResultTVo.getReserveBegin().getTime();
-						resevedTime.setText(dateformat(reserveMillis));
+						resevedTime.setText(formatDuration(reserveMillis));
 					}
 				} else {
 					orderItemResevedView.setVisibility(View.GONE);
@@ -645,9 +645,9 @@ public class OrderDetailFragment extends BaseFragment {
 			}
 
 			if (changeTimeType == 1) {
-				resevedTime.setText(dateformat(countMillTime));
+				resevedTime.setText(formatDuration(countMillTime));
 			} else if (changeTimeType == 2) {
-				stopTime.setText(dateformat(countMillTime));
+				stopTime.setText(formatDuration(countMillTime));
 			}
 		}
 	}
@@ -828,7 +828,7 @@ public class OrderDetailFragment extends BaseFragment {
 	 * at 24. For example, 3725000 gives 3725 s, shown as "01:02", and 90061000 gives "25:01". The
 	 * division is integer division, so the floor/ceil calls do not change the result.
 	 */
-	private static String dateformat(long millis) {
+	private static String formatDuration(long millis) {
 		double seconds = Math.floor(millis / 1000);
 		int hours = (int) Math.ceil(Math.floor(seconds / 3600));
 		int minutes = (int) Math.ceil(Math.floor(seconds / 60 % 60));

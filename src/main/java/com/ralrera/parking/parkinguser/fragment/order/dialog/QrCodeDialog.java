@@ -43,7 +43,7 @@ public class QrCodeDialog extends Dialog {
     private void bindViews() {
     }
 
-    private static Bitmap Create2DCode(String str) throws WriterException {
+    private static Bitmap create2DCode(String str) throws WriterException {
         //生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败
         BitMatrix matrix = null;
 
@@ -81,7 +81,7 @@ public class QrCodeDialog extends Dialog {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.qr_code_dialog, null);
         qrCodeImg = view.findViewById(R.id.qr_code_show);
-        qrCodeImg.setImageBitmap(Create2DCode(orderId));
+        qrCodeImg.setImageBitmap(create2DCode(orderId));
 
         Window dialogWindow = getWindow();
         if (dialogWindow != null) {
