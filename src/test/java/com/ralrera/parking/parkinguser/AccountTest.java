@@ -292,8 +292,8 @@ public class AccountTest extends AppTestBase {
         assertNotNull(server.userState("13812345678"));
         click(a, R.id.user_cancel);
         tapDialog("确定注销");
-        waitFor(() -> server.userState("13812345678") == null);
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销流程发起成功，您可以直接退出APP。"));
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销流程发起成功，您可以直接退出APP。") != null);
+        assertNull(server.userState("13812345678"));
         assertNull(SessionUtil.getCookiePreference(app));
     }
 
